@@ -1,0 +1,5 @@
+package com.bramenia.community.event;
+
+//用户登出
+public class LogoutEvent {
+}
