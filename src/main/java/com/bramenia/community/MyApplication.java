@@ -9,8 +9,10 @@ import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lzy.okgo.OkGo;
+import com.bramenia.community.net.TokenInterceptor;
 import com.bramenia.community.util.ActivityUtils;
 import com.tencent.mmkv.MMKV;
+import com.zhouyou.http.EasyHttp;
 
 public class MyApplication extends MultiDexApplication {
 
@@ -28,6 +30,7 @@ public class MyApplication extends MultiDexApplication {
         JCollectionAuth.setAuth(this,false);
         JPushInterface.init(this);
         OkGo.getInstance().init(this);
+        EasyHttp.addInterceptor(new TokenInterceptor());
         ActivityUtils.init(this);
     }
 

@@ -109,6 +109,7 @@ public class squirrelCallImpl extends Service {
         squirrelSetEarlyMedia(1);
         squirrelSetEchoValue(250);
         loopRequestJni();
+        setForeground();
 
         // 发送开启App通知
         LiveEventBus.get("SipServerStartEvent").postAcrossProcess("");
@@ -229,9 +230,11 @@ public class squirrelCallImpl extends Service {
      */
     public void regState(String domain, String reason, int regCode) {
         if(regCode == 20){
+            MMKV.defaultMMKV().putBoolean("LoginSuccess", true);
             LiveEventBus.get("IS_LOGIN_SUCCESS").post("SUCCESS");
             LogUtils.e("登录成功");
         }else if(regCode == 22){
+            MMKV.defaultMMKV().putBoolean("LoginSuccess", false);
             LiveEventBus.get("IS_LOGIN_SUCCESS").post("FAIL");
             LogUtils.e("登录失败");
         }else if(regCode == 21){
