@@ -1,0 +1,5 @@
+package org.linphone.observer.customer;
+
+public interface EchoValueCustomer {
+    void update(int state, int delay);
+}

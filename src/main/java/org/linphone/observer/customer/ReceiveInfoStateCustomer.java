@@ -1,0 +1,5 @@
+package org.linphone.observer.customer;
+
+public interface ReceiveInfoStateCustomer {
+    void update(int content, String username);
+}
