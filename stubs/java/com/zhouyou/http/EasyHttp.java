@@ -7,8 +7,10 @@ import android.os.Looper;
 import com.zhouyou.http.request.GetRequest;
 import com.zhouyou.http.request.PostRequest;
 
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.Dispatcher;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -18,7 +20,14 @@ public final class EasyHttp {
     public static final String BASE_URL_PROPERTY = "community.backend";
 
     private static final AtomicInteger PENDING = new AtomicInteger();
-    private static OkHttpClient client = new OkHttpClient();
+    /** Daemon worker threads, so a finished program is not held open by idle ones. */
+    private static OkHttpClient client = new OkHttpClient.Builder()
+            .dispatcher(new Dispatcher(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "EasyHttp");
+                t.setDaemon(true);
+                return t;
+            })))
+            .build();
 
     private EasyHttp() {
     }
@@ -31,8 +40,12 @@ public final class EasyHttp {
         return new PostRequest(url);
     }
 
+    /** Adds an application interceptor; one of the same class added before (an app started again in one JVM) is replaced. */
     public static synchronized void addInterceptor(Interceptor interceptor) {
-        client = client.newBuilder().addInterceptor(interceptor).build();
+        OkHttpClient.Builder b = client.newBuilder();
+        b.interceptors().removeIf(i -> i.getClass() == interceptor.getClass());
+        b.interceptors().add(interceptor);
+        client = b.build();
     }
 
     public static synchronized OkHttpClient getOkHttpClient() {

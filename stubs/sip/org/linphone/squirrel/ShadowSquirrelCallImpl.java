@@ -12,9 +12,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowService;
 
 @Implements(squirrelCallImpl.class)
-public class ShadowSquirrelCallImpl {
+public class ShadowSquirrelCallImpl extends ShadowService {
     /** The registration code the next login reports: 20 success (the default), 22 failure. */
     public static int loginResult = 20;
     public static int loginCount;
