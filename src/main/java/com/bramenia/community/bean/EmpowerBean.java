@@ -3,11 +3,5 @@ package com.bramenia.community.bean;
 /**
  * Reply of inviteVisitors. The message is the visitor key drawn as a QR code.
  */
-public class EmpowerBean {
-
-    private String message;
-
-    public String getMessage() {
-        return message;
-    }
+public class EmpowerBean extends CommonBean {
 }
