@@ -94,6 +94,11 @@ public class BackendServer {
     return lastCodes.get(mobile);
   }
 
+  /** The visitor invites held so far, each the request's fields with its key and userId. */
+  public synchronized List<JsonObject> invites() {
+    return new ArrayList<>(invites);
+  }
+
   /** The doors opened so far, each "accountID serialNo type". */
   public synchronized List<String> openings() {
     return new ArrayList<>(openings);
