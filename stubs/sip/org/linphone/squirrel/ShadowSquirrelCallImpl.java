@@ -11,12 +11,12 @@ import java.util.UUID;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowService;
 
+/** Extends ShadowService: the framework's Service shadows (startForeground and others) must still find theirs. */
 @Implements(squirrelCallImpl.class)
 public class ShadowSquirrelCallImpl extends ShadowService {
-    /** The registration code the next login reports: 20 success (the default), 22 failure. */
+    /** The registration code the next login reports: 20 success (the default), 22 failure; set it after the service is created. */
     public static int loginResult = 20;
     public static int loginCount;
     public static String loginDomain;
@@ -32,8 +32,9 @@ public class ShadowSquirrelCallImpl extends ShadowService {
     @RealObject
     private squirrelCallImpl realObject;
 
-    @Resetter
-    public static void reset() {
+    /** The library starts afresh with each service (squirrelCallImpl.onCreate): the values above are cleared. */
+    @Implementation
+    protected void squirrelInit(Object context, String libraryPath) {
         loginResult = 20;
         loginCount = 0;
         loginDomain = loginUsername = loginPasswd = loginLocalName = null;
