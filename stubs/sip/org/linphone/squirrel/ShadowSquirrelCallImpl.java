@@ -26,6 +26,7 @@ public class ShadowSquirrelCallImpl extends ShadowService {
     public static int exitCount;
     public static int micMuted = -1;
     public static long answeredCallId = -1;
+    public static long earlyMediaCallId = -1;
     public static final List<Long> terminatedCallIds = new ArrayList<>();
     public static int networkReachable = -1;
 
@@ -40,6 +41,7 @@ public class ShadowSquirrelCallImpl extends ShadowService {
         exitCount = 0;
         micMuted = -1;
         answeredCallId = -1;
+        earlyMediaCallId = -1;
         terminatedCallIds.clear();
         networkReachable = -1;
     }
@@ -80,6 +82,11 @@ public class ShadowSquirrelCallImpl extends ShadowService {
     @Implementation
     protected void squirrelAnswer(long id, int mediaType) {
         answeredCallId = id;
+    }
+
+    @Implementation
+    protected void squirrelSendEarlyMedia(long id, int status, int mediaType, int mediaIndex) {
+        earlyMediaCallId = id;
     }
 
     @Implementation
