@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.blankj.utilcode.util.Utils;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 import com.zhouyou.http.EasyHttp;
 
@@ -60,6 +61,8 @@ public final class AppRunner {
             server = BackendServer.start(0);
         }
         System.setProperty(EasyHttp.BASE_URL_PROPERTY, server.baseUrl());
+        // What utilcode's provider does when Android starts the app: hand utilcode this Application.
+        Utils.init(app());
         // The host's media engine: every sound the app plays lasts 400 ms.
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(400, 0));
         Method register = LiveEventBusCore.class.getDeclaredMethod("registerReceiver");
