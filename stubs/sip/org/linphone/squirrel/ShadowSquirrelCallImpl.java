@@ -33,9 +33,8 @@ public class ShadowSquirrelCallImpl extends ShadowService {
     @RealObject
     private squirrelCallImpl realObject;
 
-    /** The library starts afresh with each service (squirrelCallImpl.onCreate): the values above are cleared. */
-    @Implementation
-    protected void squirrelInit(Object context, String libraryPath) {
+    /** Clears the values above; the test runner calls it before each test. */
+    public static void reset() {
         loginResult = 20;
         loginCount = 0;
         loginDomain = loginUsername = loginPasswd = loginLocalName = null;

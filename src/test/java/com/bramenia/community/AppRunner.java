@@ -12,11 +12,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import backend.BackendServer;
 
 import com.blankj.utilcode.util.Utils;
+import com.bramenia.community.ui.main.MainActivity;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
+import com.tencent.mmkv.MMKV;
 import com.zhouyou.http.EasyHttp;
 
 import java.lang.reflect.Field;
@@ -30,6 +33,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.linphone.squirrel.AssistService;
 import org.linphone.squirrel.LinphoneManager;
+import org.linphone.squirrel.ShadowSquirrelCallImpl;
 import org.linphone.squirrel.squirrelCallImpl;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,12 +59,11 @@ public final class AppRunner {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the backend once and points the app at it; call before each test. */
+    /** Starts a fresh backend and points the app at it; call before each test. */
     public static void start() throws Exception {
-        if (server == null) {
-            server = BackendServer.start(0);
-        }
+        server = BackendServer.start(0);
         System.setProperty(EasyHttp.BASE_URL_PROPERTY, server.baseUrl());
+        ShadowSquirrelCallImpl.reset();
         // What utilcode's provider does when Android starts the app: hand utilcode this Application.
         Utils.init(app());
         // The host's media engine: every sound the app plays lasts 400 ms.
@@ -155,8 +158,30 @@ public final class AppRunner {
         return main;
     }
 
+    /** The latest toast's text, also when it is shown in a view of its own (utilcode's ToastUtils). */
     public static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null || toast == null || toast.getView() == null ? text
+                : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The main screen, past the consent, on its Mine tab. */
+    public static Activity mine() {
+        MMKV.defaultMMKV().putBoolean("splash", false);
+        Activity main = launchMain(new Intent(app(), MainActivity.class));
+        click(main.findViewById(R.id.ll_mine));
+        return main;
+    }
+
+    /** Taps a view and launches the activity that opens. */
+    public static Activity open(Activity from, int id) {
+        click(from.findViewById(id));
+        return next();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static void click(View view) {
@@ -203,6 +228,7 @@ public final class AppRunner {
             }
         }
         services.clear();
+        server.stop();
         squirrelCallImpl.instance = null;
         LinphoneManager.instance = null;
         Field bus = EventBus.class.getDeclaredField("defaultInstance");

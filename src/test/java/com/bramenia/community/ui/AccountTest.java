@@ -2,6 +2,10 @@ package com.bramenia.community.ui;
 
 import static com.bramenia.community.AppRunner.advance;
 import static com.bramenia.community.AppRunner.click;
+import static com.bramenia.community.AppRunner.mine;
+import static com.bramenia.community.AppRunner.open;
+import static com.bramenia.community.AppRunner.text;
+import static com.bramenia.community.AppRunner.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,34 +43,13 @@ public class AccountTest extends AppTest {
         return MMKV.defaultMMKV();
     }
 
-    /** The main screen on its Mine tab. */
-    private static Activity mine() {
-        kv().putBoolean("splash", false);
-        Activity main = AppRunner.launchMain(new Intent(AppRunner.app(), MainActivity.class));
-        click(main.findViewById(R.id.ll_mine));
-        return main;
-    }
 
-    private static Activity open(Activity from, int id) {
-        click(from.findViewById(id));
-        return AppRunner.next();
-    }
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
-    /** The latest toast's text, also when it is shown in a view of its own (ToastUtils). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        String text = AppRunner.toast();
-        return text != null || t == null || t.getView() == null ? text
-                : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
-    }
 
     private static String rightText(Activity a) {
         return ((SettingBar) a.findViewById(R.id.title_account)).getRightText().toString();

@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.blankj.utilcode.util.Utils;
 import com.bramenia.community.AppRunner;
 import com.bramenia.community.AppTest;
 import com.bramenia.community.R;
@@ -49,7 +48,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.linphone.squirrel.LinphoneManager;
 import org.linphone.squirrel.ShadowSquirrelCallImpl;
@@ -58,12 +56,6 @@ import org.linphone.squirrel.squirrelCallImpl;
 /** The door and intercom jobs: the SIP service, bound devices, one-tap unlock, incoming and video calls. */
 public class DoorCallTest extends AppTest {
     private static final String GATE = "SN10010001";
-
-    @Before
-    public void resetSip() {
-        ShadowSquirrelCallImpl.reset();
-        Utils.init(AppRunner.app()); // utilcode keeps the first test's Application otherwise
-    }
 
     // ---- helpers ----
 

@@ -3,6 +3,10 @@ package com.bramenia.community.ui;
 import static com.bramenia.community.AppRunner.advance;
 import static com.bramenia.community.AppRunner.app;
 import static com.bramenia.community.AppRunner.click;
+import static com.bramenia.community.AppRunner.mine;
+import static com.bramenia.community.AppRunner.open;
+import static com.bramenia.community.AppRunner.text;
+import static com.bramenia.community.AppRunner.toast;
 import static com.bramenia.community.AppRunner.nextIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,33 +65,13 @@ import org.robolectric.shadows.ShadowToast;
 /** The Mine tab and what it leads to: settings, feedback, privacy permissions, push. */
 public class SettingsTest extends AppTest {
 
-    /** The main screen on its Mine tab. */
-    private static Activity mine() {
-        MMKV.defaultMMKV().putBoolean("splash", false);
-        Activity main = AppRunner.launchMain(new Intent(app(), MainActivity.class));
-        click(main.findViewById(R.id.ll_mine));
-        return main;
-    }
 
-    private static Activity open(Activity from, int id) {
-        click(from.findViewById(id));
-        return AppRunner.next();
-    }
 
     private static Activity settings() {
         return open(mine(), R.id.ll_setting);
     }
 
-    /** The latest toast's text, also when shown in a view of its own (ToastUtils). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        String text = AppRunner.toast();
-        return text != null || t == null ? text : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
-    }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Taps the positive button of the dialog shown last. */
     private static void confirm() {
