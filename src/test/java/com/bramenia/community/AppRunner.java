@@ -18,10 +18,14 @@ import backend.BackendServer;
 
 import com.blankj.utilcode.util.Utils;
 import com.bramenia.community.ui.main.MainActivity;
+import com.bramenia.community.util.SquUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 import com.tencent.mmkv.MMKV;
 import com.zhouyou.http.EasyHttp;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -29,6 +33,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.linphone.squirrel.AssistService;
@@ -178,6 +188,37 @@ public final class AppRunner {
     public static Activity open(Activity from, int id) {
         click(from.findViewById(id));
         return next();
+    }
+
+    /** A JSON request to the backend as the app makes it; token null for the open endpoints. */
+    public static JsonObject call(String name, String token, String... keysAndValues) throws IOException {
+        JsonObject body = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.addProperty(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + "/face-app/api/v1/" + name)
+                .post(RequestBody.create(body.toString(), MediaType.parse("application/json")));
+        if (token != null) {
+            request.header("Authorization", token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Registers the number as the register screen does, with the SMS code the backend made. */
+    public static void register(String mobile, String password) throws IOException {
+        call("getCode", null, "mobile", mobile);
+        call("register", null, "mobile", mobile, "code", server.lastCode(mobile),
+                "password", SquUtils.encryptAES(password));
+    }
+
+    /** Logs in through the login screen: number, password, the agreement ticked, 登录. */
+    public static void logIn(Activity login, String mobile, String password) {
+        ((TextView) login.findViewById(R.id.et_login_phone)).setText(mobile);
+        ((TextView) login.findViewById(R.id.et_login_password)).setText(password);
+        click(login.findViewById(R.id.tv_check));
+        click(login.findViewById(R.id.btn_login_commit));
     }
 
     public static String text(Activity activity, int id) {

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bramenia.community.AppRunner;
 import com.bramenia.community.AppTest;
@@ -25,7 +24,6 @@ import com.bramenia.community.R;
 import com.bramenia.community.ui.account.AccountDetailActivity;
 import com.bramenia.community.ui.login.Login2Activity;
 import com.bramenia.community.ui.login.Register2Activity;
-import com.bramenia.community.ui.main.MainActivity;
 import com.bramenia.community.ui.setting.SettingActivity;
 import com.bramenia.community.ui.web.WebActivity;
 import com.bramenia.community.view.SettingBar;
@@ -34,7 +32,6 @@ import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.linphone.squirrel.ShadowSquirrelCallImpl;
-import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs, from the Mine tab: log in, register, reset the password, log out, cancel. */
 public class AccountTest extends AppTest {

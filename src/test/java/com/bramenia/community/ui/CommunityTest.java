@@ -37,9 +37,7 @@ import com.bramenia.community.view.BottomPop;
 import com.bramenia.community.view.InputPwdPop;
 import com.bramenia.community.view.KeyPop;
 import com.bramenia.community.view.SettingBar;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -66,11 +64,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.function.Predicate;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import javax.imageio.ImageIO;
 
@@ -83,44 +76,11 @@ public class CommunityTest extends AppTest {
     static final String ROOM_101 = "13800000001", NO_ROOM = "13800000009";
     Activity main;
 
-    /** The backend's answer to a JSON request; token null for the open endpoints. */
-    static JsonObject call(String name, String token, String... kv) throws IOException {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.addProperty(kv[i], kv[i + 1]);
-        }
-        Request.Builder r = new Request.Builder().url(AppRunner.server.baseUrl() + "/api/v1/" + name)
-                .post(RequestBody.create(body.toString(), MediaType.parse("application/json")));
-        if (token != null) {
-            r.header("Authorization", token);
-        }
-        try (Response res = new OkHttpClient().newCall(r.build()).execute()) {
-            return JsonParser.parseString(res.body().string()).getAsJsonObject();
-        }
-    }
 
-    /** A fresh account for the number (an old one is cancelled), logged in: stores what Login2Activity stores. */
+    /** Registers the number and logs in through the login screen. */
     static void login(String mobile) throws IOException {
-        call("getCode", null, "mobile", mobile);
-        if (call("resetpassword", null, "mobile", mobile, "code", AppRunner.server.lastCode(mobile), "newPassword", "pw")
-                .get("success").getAsBoolean()) {
-            String token = "Bearer " + call("login", null, "mobile", mobile, "password", "pw")
-                    .getAsJsonObject("data").get("token").getAsString();
-            call("cancelUser", token, "mobile", mobile);
-            call("getCode", null, "mobile", mobile);
-        }
-        call("register", null, "mobile", mobile, "code", AppRunner.server.lastCode(mobile), "password", "pw");
-        JsonObject data = call("login", null, "mobile", mobile, "password", "pw").getAsJsonObject("data");
-        MMKV kv = MMKV.defaultMMKV();
-        kv.putString("Token1", "Bearer " + data.get("token").getAsString());
-        kv.putString("accountID", data.get("accountID").getAsString());
-        kv.putString("mobile1", mobile);
-        kv.putString("password", "pw");
-        JsonArray rooms = data.getAsJsonArray("building");
-        kv.putBoolean("UNBIND", rooms.size() == 0);
-        if (rooms.size() > 0) {
-            kv.putString("UNIQUE_NO", rooms.get(0).getAsJsonObject().get("unique_no").getAsString());
-        }
+        AppRunner.register(mobile, "pw");
+        AppRunner.logIn(AppRunner.launch(Login2Activity.class), mobile, "pw");
     }
 
     /** Logs in (unless mobile is null), starts the main screen (which stores the devices) and shows the Community tab. */
@@ -360,7 +320,7 @@ public class CommunityTest extends AppTest {
         assertNotNull(drawn(list.getChildAt(0).findViewById(R.id.iv_face)));
         assertEquals("删除成功", toastOf(list.getChildAt(0).findViewById(R.id.tv_delete)));
         assertEquals(0, list.getAdapter().getItemCount());
-        assertEquals(0, call("getPersonFace", MMKV.defaultMMKV().getString("Token1", "")).getAsJsonArray("data").size());
+        assertEquals(0, AppRunner.call("getPersonFace", MMKV.defaultMMKV().getString("Token1", "")).getAsJsonArray("data").size());
     }
 
     @Test

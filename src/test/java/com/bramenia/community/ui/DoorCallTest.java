@@ -37,13 +37,8 @@ import com.bramenia.community.ui.sq.IncomingCallFragment;
 import com.bramenia.community.ui.sq.VideoCallFragment;
 import com.bramenia.community.util.GridSectionAverageGapItemDecoration;
 import com.bramenia.community.util.MMKVUtils;
-import com.bramenia.community.util.SquUtils;
 import com.tencent.mmkv.MMKV;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -59,26 +54,10 @@ public class DoorCallTest extends AppTest {
 
     // ---- helpers ----
 
-    private static void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().close();
-    }
-
-    /** Registers the number on the server (once per run) and logs in through the login screen. */
+    /** Registers the number on the server and logs in through the login screen. */
     private static void login(String mobile) throws Exception {
-        post("/face-app/api/v1/getCode", "{\"mobile\":\"" + mobile + "\"}");
-        post("/face-app/api/v1/register", "{\"mobile\":\"" + mobile + "\",\"password\":\""
-                + SquUtils.encryptAES("123456") + "\",\"code\":\"" + server.lastCode(mobile) + "\"}");
-        Activity login = AppRunner.launch(Login2Activity.class);
-        ((TextView) login.findViewById(R.id.et_login_phone)).setText(mobile);
-        ((TextView) login.findViewById(R.id.et_login_password)).setText("123456");
-        click(login.findViewById(R.id.tv_check));
-        click(login.findViewById(R.id.btn_login_commit));
+        AppRunner.register(mobile, "123456");
+        AppRunner.logIn(AppRunner.launch(Login2Activity.class), mobile, "123456");
         assertEquals("登录成功", toast());
     }
 

@@ -29,7 +29,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,25 +41,19 @@ import com.bramenia.community.R;
 import com.bramenia.community.common.UserService;
 import com.bramenia.community.jpush.TestActivity;
 import com.bramenia.community.ui.account.AccountDetailActivity;
-import com.bramenia.community.ui.main.MainActivity;
 import com.bramenia.community.ui.setting.FeedBackActivity;
 import com.bramenia.community.ui.setting.PrivacyPermissionActivity;
 import com.bramenia.community.ui.web.WebActivity;
-import com.bramenia.community.util.SquUtils;
 import com.bramenia.community.view.SettingBar;
 import com.hjq.bar.TitleBar;
 import com.tencent.mmkv.MMKV;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The Mine tab and what it leads to: settings, feedback, privacy permissions, push. */
 public class SettingsTest extends AppTest {
@@ -238,14 +231,8 @@ public class SettingsTest extends AppTest {
                 .get(0).serviceInfo.name);
 
         String mobile = "13912340007";
-        post("getCode?mobile=" + mobile);
-        post("register?mobile=" + mobile + "&code=" + AppRunner.server.lastCode(mobile)
-                + "&password=" + URLEncoder.encode(SquUtils.encryptAES("secret7"), "UTF-8"));
-        Activity login = open(main, R.id.ll_login);
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret7");
-        click(login.findViewById(R.id.tv_check));
-        click(login.findViewById(R.id.btn_login_commit));
+        AppRunner.register(mobile, "secret7");
+        AppRunner.logIn(open(main, R.id.ll_login), mobile, "secret7");
         String account = MMKV.defaultMMKV().getString("accountID", "");
         assertFalse(account.isEmpty());
         assertEquals(account, JPushInterface.getAlias());
@@ -260,10 +247,4 @@ public class SettingsTest extends AppTest {
                 .contains("Title : Visitor  Content : At the main gate"));
     }
 
-    private static void post(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppRunner.server.baseUrl() + "/face-app/api/v1/" + path)
-                .openConnection();
-        c.setRequestMethod("POST");
-        c.getInputStream().close();
-    }
 }
