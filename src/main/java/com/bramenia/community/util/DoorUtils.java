@@ -3,7 +3,6 @@ package com.bramenia.community.util;
 import com.bramenia.community.bean.CommonBean;
 import com.bramenia.community.event.OpenDoorEvent;
 import com.bramenia.community.net.ResponseUtils;
-import com.hjq.toast.Toaster;
 import com.tencent.mmkv.MMKV;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.callback.SimpleCallBack;
@@ -34,7 +33,6 @@ public class DoorUtils {
                 .upJson(new JSONObject(param).toString()).execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
-                Toaster.show("开锁失败");
             }
 
             @Override
@@ -47,7 +45,6 @@ public class DoorUtils {
 
                     @Override
                     public void onResError(int errCode, String errMsg) {
-                        Toaster.show(errMsg);
                     }
                 });
             }
