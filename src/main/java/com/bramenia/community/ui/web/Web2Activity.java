@@ -3,10 +3,8 @@ package com.bramenia.community.ui.web;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -19,7 +17,7 @@ import com.hjq.bar.TitleBar;
 import com.bramenia.community.R;
 
 /**
- * Shows the url it is given (a banner's link); the title bar takes the page's title.
+ * Shows the url it is given (a banner's link), like WebActivity shows a document.
  */
 public class Web2Activity extends AppCompatActivity {
 
@@ -53,27 +51,9 @@ public class Web2Activity extends AppCompatActivity {
         WebSettings webSettings = wvWebview.getSettings();
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setDomStorageEnabled(true);
-        // Links inside the page stay in this WebView.
-        wvWebview.setWebViewClient(new WebViewClient());
-        wvWebview.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                titleBar.setTitle(title);
-            }
-        });
         String url = getIntent().getStringExtra("url");
         if (url != null) {
             wvWebview.loadUrl(url);
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (wvWebview.canGoBack()) {
-            wvWebview.goBack();
-        } else {
-            super.onBackPressed();
         }
     }
 }
