@@ -454,7 +454,10 @@ public class BackendServer {
     JsonArray data = new JsonArray();
     for (JsonElement ad : seed.getAsJsonArray("adverts")) {
       if (str(ad.getAsJsonObject(), "type").equals(type)) {
-        data.add(ad);
+        // The pictures are this server's files, so the app fetches them from here.
+        JsonObject copy = ad.getAsJsonObject().deepCopy();
+        copy.addProperty("picUrl", baseUrl() + str(copy, "picUrl"));
+        data.add(copy);
       }
     }
     return ok("ok", data);
