@@ -68,6 +68,14 @@ public class BackendServer {
     try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
       server.seed = JsonParser.parseReader(reader).getAsJsonObject();
     }
+    // The advert pictures are files of this server, shipped beside the seed.
+    for (JsonElement ad : server.seed.getAsJsonArray("adverts")) {
+      String id = fileId(str(ad.getAsJsonObject(), "picUrl"));
+      InputStream picture = BackendServer.class.getResourceAsStream("/backend/" + id + ".png");
+      if (picture != null) {
+        server.files.put(id, readAll(picture));
+      }
+    }
     server.pool = Executors.newCachedThreadPool();
     server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
     server.http.setExecutor(server.pool);
