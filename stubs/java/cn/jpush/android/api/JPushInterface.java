@@ -17,7 +17,6 @@ public class JPushInterface {
     private static Context app;
     private static boolean initialised;
     private static String alias;
-    private static int badge;
 
     private static void bind(Context context) {
         Context a = context.getApplicationContext();
@@ -25,7 +24,6 @@ public class JPushInterface {
             app = a;
             initialised = false;
             alias = null;
-            badge = 0;
         }
     }
 
@@ -39,9 +37,9 @@ public class JPushInterface {
         bind(context);
     }
 
+    // No notifications are shown here, so there is no badge to set.
     public static void setBadgeNumber(Context context, int number) {
         bind(context);
-        badge = number;
     }
 
     /** The sequence number only matches a reply to its request, and this client sends none. */
@@ -68,10 +66,5 @@ public class JPushInterface {
     public static String getAlias() {
         bind(ActivityThread.currentApplication());
         return alias;
-    }
-
-    public static int getBadgeNumber() {
-        bind(ActivityThread.currentApplication());
-        return badge;
     }
 }
