@@ -60,22 +60,29 @@ public class CamerUtil {
             captureHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        camera = Camera.open(cameraId);
-                        camera.setDisplayOrientation(90);
-                        Camera.Parameters params = camera.getParameters();
-                        Log.w("WenYF", "supported sizes: " + cameraSizeToSting(params.getSupportedVideoSizes()));
-                        params.setPreviewSize(1280, 720);
-                        Log.w("WenYF", params.flatten());
-                        camera.setParameters(params);
-                        camera.setPreviewDisplay(surfaceHolder);
-                        camera.setPreviewCallback(callback);
-                        camera.startPreview();
-                        isStarted = true;
-                        startingCamera = true;
-                    } catch (Exception ex) {
-                        // On failure the error is only logged and isStarted stays false.
-                        Log.e(TAG, ex.getMessage(), ex);
+                    // Holds the lock while opening, so stopCamera waits for the camera and releases
+                    // it; after a stop, nothing is opened.
+                    synchronized (CamerUtil.this) {
+                        if (!startingCamera) {
+                            return;
+                        }
+                        try {
+                            camera = Camera.open(cameraId);
+                            camera.setDisplayOrientation(90);
+                            Camera.Parameters params = camera.getParameters();
+                            Log.w("WenYF", "supported sizes: " + cameraSizeToSting(params.getSupportedVideoSizes()));
+                            params.setPreviewSize(1280, 720);
+                            Log.w("WenYF", params.flatten());
+                            camera.setParameters(params);
+                            camera.setPreviewDisplay(surfaceHolder);
+                            camera.setPreviewCallback(callback);
+                            camera.startPreview();
+                            isStarted = true;
+                            startingCamera = false;
+                        } catch (Exception ex) {
+                            // On failure the error is only logged and isStarted stays false.
+                            Log.e(TAG, ex.getMessage(), ex);
+                        }
                     }
                 }
 
@@ -112,6 +119,10 @@ public class CamerUtil {
 
     static public String cameraSizeToSting(Iterable<Camera.Size> sizes) {
         StringBuilder builder = new StringBuilder();
+        // A camera without separate video sizes reports null, which gives an empty string.
+        if (sizes == null) {
+            return builder.toString();
+        }
         for (Camera.Size s : sizes) {
             if (builder.length() != 0) {
                 builder.append(",");

@@ -97,9 +97,8 @@ public class LinphoneManager {
         LogUtils.d("@@@@@" + username + "!!!!!" + text);
         String server_name = MMKV.defaultMMKV().getString("STRING_SIP_SERVER", "talk.example");
         if (squirrelCallImpl.isReady()) {
-            // The port is fixed at 7065 here rather than read from STRING_SIP_PORT as in register
-            // and unRegister.
-            squirrelCallImpl.getstance().squirrelSendMessage(username, server_name, 7065, text, userdate);
+            int port = MMKV.defaultMMKV().getInt("STRING_SIP_PORT", 7065);
+            squirrelCallImpl.getstance().squirrelSendMessage(username, server_name, port, text, userdate);
         }
     }
 
@@ -164,13 +163,12 @@ public class LinphoneManager {
      * @param isOpen
      */
     public void loudSpeaker(squirrelCallImpl myCallImpl, boolean isOpen) {
-        // true passes 1 and false passes 0 to squirrelSetMicMuted; a null call object does
-        // nothing.
+        // true turns the speaker on and false off; a null call object does nothing.
         if (myCallImpl != null) {
             if (isOpen) {
-                myCallImpl.squirrelSetMicMuted(1);
+                OpenSpeaker();
             } else {
-                myCallImpl.squirrelSetMicMuted(0);
+                CloseSpeaker();
             }
         } else {
             return;
@@ -246,7 +244,9 @@ public class LinphoneManager {
                 mRingerPlayer.prepare();
             } catch (Exception e) {
             }
-            mRingerPlayer.start();
+            if (mRingerPlayer != null) {
+                mRingerPlayer.start();
+            }
             mVibrator = (Vibrator) Squ.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
             // Pattern {1000, 1000} waits 1 s and then vibrates for 1 s; repeat index 0 loops this
             // until cancel is called.

@@ -247,6 +247,7 @@ public class squirrelCallImpl extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        instance = null;
         if( timer != null)
             timer.cancel();
         squirrelUninit();
@@ -272,7 +273,8 @@ public class squirrelCallImpl extends Service {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        squirrelIterate();
+                        // Messages still queued when the service is destroyed are dropped.
+                        if (isReady()) squirrelIterate();
                         break;
                     default:
                         break;
@@ -334,9 +336,14 @@ public class squirrelCallImpl extends Service {
         LogUtils.e(from+"----"+new String(text)+"-----"+text_len);
 
         if(new String(text).contains("sendUpgradeVersionMsg")){
-            SendUpgradeVserionMsgBean sendUpgradeVserionMsgBean = GsonUtils.fromJson(new String(text), SendUpgradeVserionMsgBean.class);
-            if(sendUpgradeVserionMsgBean.getParams().get(0).getModel().equals("SMW-721M")) {
-                LiveEventBus.get("sendUpgradeVersionMsg").postAcrossProcess(sendUpgradeVserionMsgBean.getParams().get(0).getUrl());
+            // A message that is no upgrade notice (not JSON, no params or no model) is only logged.
+            try {
+                SendUpgradeVserionMsgBean sendUpgradeVserionMsgBean = GsonUtils.fromJson(new String(text), SendUpgradeVserionMsgBean.class);
+                if(sendUpgradeVserionMsgBean.getParams().get(0).getModel().equals("SMW-721M")) {
+                    LiveEventBus.get("sendUpgradeVersionMsg").postAcrossProcess(sendUpgradeVserionMsgBean.getParams().get(0).getUrl());
+                }
+            } catch (RuntimeException e) {
+                LogUtils.e(e);
             }
         }
         else if (new String(text).contains("sendUpgradeMsg")){

@@ -28,6 +28,7 @@ import com.zhouyou.http.EasyHttp;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ConnectException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,6 +60,10 @@ import org.robolectric.shadows.util.DataSource;
  */
 public final class AppRunner {
     public static BackendServer server;
+    /** What a request reports when the network is lost. */
+    public static final String NETWORK_LOST = "Network is unreachable";
+    /** The path ending of the requests the network loses ("" for all), or null. */
+    private static volatile String lost;
     private static final List<ActivityController<?>> controllers = new ArrayList<>();
     private static final List<ServiceController<?>> services = new ArrayList<>();
 
@@ -76,11 +81,23 @@ public final class AppRunner {
         ShadowSquirrelCallImpl.reset();
         // What utilcode's provider does when Android starts the app: hand utilcode this Application.
         Utils.init(app());
+        lost = null;
+        EasyHttp.addInterceptor(chain -> {
+            if (lost != null && chain.request().url().encodedPath().endsWith(lost)) {
+                throw new ConnectException(NETWORK_LOST);
+            }
+            return chain.proceed(chain.request());
+        });
         // The host's media engine: every sound the app plays lasts 400 ms.
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(400, 0));
         Method register = LiveEventBusCore.class.getDeclaredMethod("registerReceiver");
         register.setAccessible(true);
         register.invoke(LiveEventBusCore.get());
+    }
+
+    /** From now on the network loses the requests whose path ends so ("" for all of them). */
+    public static void loseNetwork(String pathEnd) {
+        lost = pathEnd;
     }
 
     /** Runs what is due on the main thread until no request of the app is in flight. */
@@ -119,6 +136,15 @@ public final class AppRunner {
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Closes an activity as the system does: pauses, stops and destroys it. */
+    public static void close(Activity activity) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == activity) {
+                c.pause().stop().destroy();
+            }
         }
     }
 

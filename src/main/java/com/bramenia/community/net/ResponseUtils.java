@@ -15,16 +15,17 @@ public class ResponseUtils {
   private static final String MSG = "message";
 
   private static final int TOKEN_EXPIRE_CODE = 10008;
+  private static final int SUCCESS_CODE = 200;
 
   /**
-   * Routes a response with code 0 to onResSuccess and parses the whole body into classOfT. A
-   * missing code also reads as 0. Token expiry calls neither callback.
+   * Routes a response with code 0 or 200 to onResSuccess and parses the whole body into classOfT.
+   * A missing code also reads as 0. Token expiry calls neither callback.
    */
   public static <T> void handleResult(String returnValue, Class<T> classOfT, ResponseCallBack<T> responseCallBack) {
     try {
       JSONObject jsonObject = new JSONObject(returnValue);
       int code = jsonObject.optInt(CODE);
-      if (code != 0) {
+      if (code != 0 && code != SUCCESS_CODE) {
         if (jsonObject.has(DATA)) {
           jsonObject.put(DATA, (Object) null);
         }

@@ -147,9 +147,10 @@ public class OpenPwdActivity extends BaseActivity {
     EasyHttp.post("https://www.community-api.example/boot/face-app/api/v2/modifyOpenDoorPassword")
         .upJson(jsonObject.toString())
         .execute(new SimpleCallBack<String>() {
-          // Network and server errors are silent; only success shows a toast.
           @Override
-          public void onError(ApiException e) {}
+          public void onError(ApiException e) {
+            Toaster.show(e.getMessage());
+          }
 
           @Override
           public void onSuccess(String s) {
@@ -157,15 +158,17 @@ public class OpenPwdActivity extends BaseActivity {
 
               @Override
               public void onResSuccess(CommonBean responseBean) {
-                // handleResult already passes only code 0 here, so this repeats that test on the
-                // string form of the code.
-                if(responseBean.getCode().equals("0")){
+                // handleResult already passes only codes 0 and 200 here, so this repeats that test
+                // on the string form of the code.
+                if(responseBean.getCode().equals("0") || responseBean.getCode().equals("200")){
                   Toaster.show("修改成功");
                 }
               }
 
               @Override
-              public void onResError(int code, String error) {}
+              public void onResError(int code, String error) {
+                Toaster.show(error);
+              }
             });
           }
         });

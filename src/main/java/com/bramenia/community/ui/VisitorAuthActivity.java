@@ -230,7 +230,10 @@ public class VisitorAuthActivity extends BaseActivity {
         .upJson(jsonObject.toString())
         .execute(new SimpleCallBack<String>() {
           @Override
-          public void onError(ApiException e) {}
+          public void onError(ApiException e) {
+            loadingPop.dismiss();
+            Toaster.showShort(e.getMessage());
+          }
 
           @Override
           public void onSuccess(String s) {
@@ -257,7 +260,8 @@ public class VisitorAuthActivity extends BaseActivity {
 
               @Override
               public void onResError(int code, String error) {
-                // Non-zero codes toast the server message.
+                // Other codes close the loading popup and toast the server message.
+                loadingPop.dismiss();
                 Toaster.showShort(error);
               }
             });

@@ -117,13 +117,13 @@ public class LockBottomPop extends BottomPopupView {
                 .upJson(jsonObject.toString()).execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
-
+                Toaster.show(e.getMessage());
             }
 
             @Override
             public void onSuccess(String s) {
                 // A successful HTTP call can still hold an app-level error. ResponseUtils routes
-                // that to onResError, which does nothing, so only success shows a toast.
+                // that to onResError, which shows the server's message.
                 ResponseUtils.handleResult(s, CommonBean.class, new ResponseUtils.ResponseCallBack<CommonBean>() {
                     @Override
                     public void onResSuccess(CommonBean responseBean) {
@@ -132,7 +132,7 @@ public class LockBottomPop extends BottomPopupView {
 
                     @Override
                     public void onResError(int errCode, String errMsg) {
-
+                        Toaster.show(errMsg);
                     }
                 });
             }

@@ -26,12 +26,14 @@ import com.bramenia.community.ui.login.Login2Activity;
 import com.bramenia.community.ui.login.Register2Activity;
 import com.bramenia.community.ui.setting.SettingActivity;
 import com.bramenia.community.ui.web.WebActivity;
+import com.bramenia.community.util.SquUtils;
 import com.bramenia.community.view.SettingBar;
 import com.hjq.bar.TitleBar;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.linphone.squirrel.ShadowSquirrelCallImpl;
+import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs, from the Mine tab: log in, register, reset the password, log out, cancel. */
 public class AccountTest extends AppTest {
@@ -99,7 +101,7 @@ public class AccountTest extends AppTest {
         assertTrue(kv().getString("Token1", "").matches("Bearer \\w+"));
         assertFalse(kv().getString("accountID", "").isEmpty());
         assertEquals("13800000003", kv().getString("mobile1", ""));
-        assertEquals("secret1", kv().getString("password", ""));
+        assertEquals(SquUtils.encryptAES("secret1"), kv().getString("password", ""));
         assertEquals("User0003", kv().getString("nick", ""));
         assertFalse(kv().getBoolean("UNBIND", true));
         assertEquals("3660111565101", kv().getString("UNIQUE_NO", ""));
@@ -248,6 +250,50 @@ public class AccountTest extends AppTest {
         click(login.findViewById(R.id.tv_check));
         login(login, "13912344601", "pw123456");
         assertEquals("请先注册", toast());
+    }
+
+    /** Clicks and checks that the click told of the lost network. */
+    private static void lost(View view) {
+        int shown = ShadowToast.shownToastCount();
+        click(view);
+        toldLost(shown);
+    }
+
+    /** Checks that one toast came since shown toasts were counted, telling of the lost network. */
+    private static void toldLost(int shown) {
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals(AppRunner.NETWORK_LOST, toast());
+    }
+
+    @Test
+    public void lostRequestsAreToldAndChangeNothing() throws Exception {
+        AppRunner.register("13912344701", "pw123456");
+        AppRunner.logIn(AppRunner.launch(Login2Activity.class), "13912344701", "pw123456");
+        Activity detail = open(open(mine(), R.id.ll_setting), R.id.title_account);
+        click(detail.findViewById(R.id.title_log_off));
+        AppRunner.loseNetwork("");
+        lost(detail.findViewById(R.id.tv_ok));
+        assertFalse(detail.isFinishing());
+        assertEquals("13912344701", kv().getString("mobile1", ""));
+
+        Activity login = AppRunner.launch(Login2Activity.class);
+        Activity reg = open(login, R.id.tv_login_register);
+        type(reg, R.id.et_register_phone, "13912344702");
+        click(reg.findViewById(R.id.cv_register_countdown));
+        SeekBar slider = reg.findViewById(R.id.seek_verify);
+        int shown = ShadowToast.shownToastCount();
+        slider.setProgress(slider.getMax());
+        advance(200);
+        toldLost(shown);
+        assertTrue(reg.findViewById(R.id.cv_register_countdown).isEnabled());
+        for (Activity screen : new Activity[] {reg, open(login, R.id.tv_login_forget)}) {
+            type(screen, R.id.et_register_phone, "13912344702");
+            type(screen, R.id.et_register_code, "123456");
+            type(screen, R.id.et_register_password1, "abc123");
+            type(screen, R.id.et_register_password2, "abc123");
+            lost(screen.findViewById(R.id.btn_login_commit));
+            assertFalse(screen.isFinishing());
+        }
     }
 
     @Test

@@ -29,6 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bramenia.community.AppRunner;
 import com.bramenia.community.AppTest;
 import com.bramenia.community.R;
+import com.bramenia.community.bean.PropertyPhoneBean;
+import com.bramenia.community.net.ResponseUtils;
 import com.bramenia.community.ui.login.Login2Activity;
 import com.bramenia.community.ui.main.MainActivity;
 import com.bramenia.community.ui.web.Web2Activity;
@@ -60,6 +62,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.function.Predicate;
@@ -206,6 +209,24 @@ public class CommunityTest extends AppTest {
     }
 
     @Test
+    public void answersWithCode200AreSuccesses() {
+        List<Object> got = new ArrayList<>();
+        ResponseUtils.handleResult("{\"code\":200,\"message\":\"ok\",\"data\":[{\"contactPhone\":\"02188880001\"}]}",
+                PropertyPhoneBean.class, new ResponseUtils.ResponseCallBack<PropertyPhoneBean>() {
+                    @Override
+                    public void onResSuccess(PropertyPhoneBean bean) {
+                        got.add(bean.data.get(0).contactPhone);
+                    }
+
+                    @Override
+                    public void onResError(int code, String error) {
+                        got.add(code);
+                    }
+                });
+        assertEquals(Collections.singletonList("02188880001"), got);
+    }
+
+    @Test
     public void callPropertyDialsTheTappedNumber() throws IOException {
         community(ROOM_101);
         click(main.findViewById(R.id.ll_call_property));
@@ -233,6 +254,8 @@ public class CommunityTest extends AppTest {
         assertEquals("246810", right(pwd, R.id.setting_bar));
         assertEquals("修改成功", toastOf(pwd.findViewById(R.id.btn_login_commit)));
         assertEquals("246810", right(tile(R.id.ll_psw), R.id.setting_bar));
+        AppRunner.loseNetwork("");
+        assertEquals(AppRunner.NETWORK_LOST, toastOf(pwd.findViewById(R.id.btn_login_commit)));
 
         MMKV.defaultMMKV().putString("mobile1", "");
         assertEquals("请先登录", toastOf(pwd.findViewById(R.id.btn_login_commit)));
@@ -274,6 +297,10 @@ public class CommunityTest extends AppTest {
 
         MMKV.defaultMMKV().putString("DeviceBean", "[{\"deviceSerialNo\":\"SN20010001\"}]");
         assertEquals("Device SN20010001 is not one of yours", toastOf(visitor.findViewById(R.id.tv_visitor)));
+        assertNull(find(visitor, LoadingPopupView.class));
+        AppRunner.loseNetwork("");
+        assertEquals(AppRunner.NETWORK_LOST, toastOf(visitor.findViewById(R.id.tv_visitor)));
+        assertNull(find(visitor, LoadingPopupView.class));
     }
 
     @Test
@@ -312,6 +339,10 @@ public class CommunityTest extends AppTest {
         assertTrue(new File(media.getCompressPath()).length() < photo.length());
         config.onResultCallListener.onResult(new ArrayList<>(Arrays.asList(media)));
 
+        AppRunner.loseNetwork("addPersonFace");
+        assertEquals(AppRunner.NETWORK_LOST, toastOf(regist.findViewById(R.id.tv_visitor)));
+        assertFalse(regist.isFinishing());
+        AppRunner.loseNetwork(null);
         assertEquals("登记成功", toastOf(regist.findViewById(R.id.tv_visitor)));
         assertTrue(regist.isFinishing());
         click(faces.findViewById(R.id.title_1));

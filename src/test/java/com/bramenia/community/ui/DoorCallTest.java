@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -37,8 +38,10 @@ import com.bramenia.community.ui.sq.IncomingCallFragment;
 import com.bramenia.community.ui.sq.VideoCallFragment;
 import com.bramenia.community.util.GridSectionAverageGapItemDecoration;
 import com.bramenia.community.util.MMKVUtils;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.tencent.mmkv.MMKV;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -47,6 +50,9 @@ import org.junit.Test;
 import org.linphone.squirrel.LinphoneManager;
 import org.linphone.squirrel.ShadowSquirrelCallImpl;
 import org.linphone.squirrel.squirrelCallImpl;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
 
 /** The door and intercom jobs: the SIP service, bound devices, one-tap unlock, incoming and video calls. */
 public class DoorCallTest extends AppTest {
@@ -165,6 +171,50 @@ public class DoorCallTest extends AppTest {
         assertEquals(3, devices().size());
     }
 
+    @Test
+    public void aClosedMainScreenNoLongerRegistersOnAccountEvents() throws Exception {
+        login("13800000001");
+        AppRunner.close(main());
+        main();
+        int logins = ShadowSquirrelCallImpl.loginCount;
+        LiveEventBus.get("ChangeUserEvent").post("");
+        LiveEventBus.get("SipServerStartEvent").post("");
+        settle();
+        assertEquals(logins + 2, ShadowSquirrelCallImpl.loginCount);
+        MMKV.defaultMMKV().putBoolean("LoginSuccess", false);
+        LiveEventBus.get("IS_LOGIN_SUCCESS").post("FAIL");
+        advance(5000);
+        assertEquals(logins + 3, ShadowSquirrelCallImpl.loginCount);
+    }
+
+    @Test
+    public void aDestroyedSipServiceIsNoLongerReady() throws Exception {
+        login("13800000001");
+        ServiceController<squirrelCallImpl> sip = AppRunner.hostServices();
+        AppRunner.launch(MainActivity.class);
+        sip.create();
+        settle();
+        sip.destroy();
+        assertFalse(squirrelCallImpl.isReady());
+        int logins = ShadowSquirrelCallImpl.loginCount;
+        LinphoneManager.getInstance().register();
+        assertEquals(logins, ShadowSquirrelCallImpl.loginCount);
+    }
+
+    @Test
+    public void doorMessagesThatAreNoUpgradeNoticeAreIgnored() throws Exception {
+        main();
+        List<Object> urls = new ArrayList<>();
+        LiveEventBus.get("sendUpgradeVersionMsg").observeForever(urls::add);
+        for (String text : new String[] {"sendUpgradeVersionMsg", "{\"method\":\"sendUpgradeVersionMsg\",\"params\":[]}",
+                "{\"method\":\"sendUpgradeVersionMsg\",\"params\":[{\"url\":\"http://door/fw.bin\"}]}",
+                "{\"method\":\"sendUpgradeVersionMsg\",\"params\":[{\"model\":\"SMW-721M\",\"url\":\"http://door/fw.bin\"}]}"}) {
+            squirrelCallImpl.getstance().messageState(GATE, text.getBytes(), text.length(), 0);
+        }
+        settle();
+        assertEquals(Collections.singletonList("http://door/fw.bin"), urls);
+    }
+
     // ---- 3: one-tap unlock on the Home tab ----
 
     @Test
@@ -183,6 +233,15 @@ public class DoorCallTest extends AppTest {
         click(grid.getChildAt(1).findViewById(R.id.ll_item));
         assertEquals(Collections.singletonList(account() + " SN10010002 1"), openedSince(n));
         assertEquals("开锁成功", toast());
+
+        AppRunner.loseNetwork("");
+        click(grid.getChildAt(1).findViewById(R.id.ll_item));
+        assertEquals(AppRunner.NETWORK_LOST, toast());
+        AppRunner.loseNetwork(null);
+        MMKV.defaultMMKV().putString("accountID", "1000004001001010699");
+        click(grid.getChildAt(1).findViewById(R.id.ll_item));
+        assertEquals("userId is not yours", toast());
+        assertEquals(n + 1, server.openings().size());
     }
 
     @Test
@@ -231,9 +290,14 @@ public class DoorCallTest extends AppTest {
     @Test
     public void hangUpOrBackTerminatesTheIncomingCall() throws Exception {
         Activity call = callScreen(7);
+        KeyguardManager km = (KeyguardManager) call.getSystemService(Context.KEYGUARD_SERVICE);
+        ShadowKeyguardManager.ShadowKeyguardLock keyguard = Shadow.extract(km.newKeyguardLock("test"));
+        assertFalse(keyguard.isEnabled());
         click(call.findViewById(R.id.call_haungup));
         assertTrue(call.isFinishing());
         assertFalse(LinphoneManager.instance.isRinging);
+        AppRunner.close(call);
+        assertTrue(keyguard.isEnabled());
 
         Activity second = ring(9);
         second.onBackPressed();

@@ -123,10 +123,7 @@ public class AccountDetailActivity extends BaseActivity {
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
-                        Toaster.show("注销成功");
-
-                        EventBus.getDefault().post(new Ok1Event());
-                        finish();
+                        Toaster.show(e.getMessage());
                     }
 
                     @Override

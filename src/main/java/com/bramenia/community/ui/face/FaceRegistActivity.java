@@ -314,7 +314,7 @@ public class FaceRegistActivity extends BaseActivity {
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
-
+                        Toaster.show(e.getMessage());
                     }
 
                     @Override

@@ -156,10 +156,16 @@ public class FindFaceActivity extends BaseActivity {
                             @Override
                             public void onResSuccess(CommonBean commonBean) {
                                 String code = commonBean.getCode();
-                                // The row is removed only when the code is "0". Any other code
-                                // shows no message.
-                                if (code.equals("0")) {
-                                    imageAdapter.remove(position);
+                                // The row is removed only when the code is "0" or "200". Any
+                                // other code shows no message.
+                                if (code.equals("0") || code.equals("200")) {
+                                    // The row's position now, as an earlier delete may have moved it.
+                                    for (int i = 0; i < imageAdapter.getData().size(); i++) {
+                                        if (imageAdapter.getData().get(i).getId() == id) {
+                                            imageAdapter.remove(i);
+                                            break;
+                                        }
+                                    }
                                     Toaster.show("删除成功");
                                 }
                             }

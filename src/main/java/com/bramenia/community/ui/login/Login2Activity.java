@@ -150,7 +150,7 @@ public class Login2Activity extends BaseActivity {
         ).execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
-
+                Toaster.show(e.getMessage());
             }
 
             @Override
@@ -165,7 +165,7 @@ public class Login2Activity extends BaseActivity {
                         MMKV.defaultMMKV().putInt("STRING_SIP_PORT", 7065);
                         MMKV.defaultMMKV().putString("accountID", String.valueOf(loginBean.getData().getAccountID()));
                         MMKV.defaultMMKV().putString("mobile1", mPhoneView.getText().toString());
-                        MMKV.defaultMMKV().putString("password", mPasswordView.getText().toString());
+                        MMKV.defaultMMKV().putString("password", SquUtils.encryptAES(mPasswordView.getText().toString()));
                         MMKV.defaultMMKV().putString("nick", loginBean.getData().getNick());
                         List<LoginBeanOne.DataBean.BuildingBean> building = loginBean.getData().getBuilding();
                         if (building == null || building.size() == 0) {

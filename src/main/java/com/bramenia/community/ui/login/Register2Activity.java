@@ -117,7 +117,7 @@ public class Register2Activity extends BaseActivity {
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
-
+                        Toaster.show(e.getMessage());
                     }
 
                     @Override
@@ -197,7 +197,7 @@ public class Register2Activity extends BaseActivity {
 
                     @Override
                     public void onError(ApiException e) {
-
+                        Toaster.show(e.getMessage());
                     }
 
                     @Override
@@ -233,7 +233,7 @@ public class Register2Activity extends BaseActivity {
 
                     @Override
                     public void onError(ApiException e) {
-
+                        Toaster.show(e.getMessage());
                     }
 
                     @Override

@@ -101,8 +101,8 @@ public class CommunityFragment extends BaseFragment {
           @Override
           public void onSuccess(String response) {
             AdvertisementBean adBean = GsonUtils.fromJson(response, AdvertisementBean.class);
-            // Only code 0 fills the banner. Any other code leaves it unchanged.
-            if (adBean.code == 0) {
+            // Only codes 0 and 200 fill the banner. Any other code leaves it unchanged.
+            if (adBean.code == 0 || adBean.code == 200) {
               setBannerData(adBean.data);
             }
           }
@@ -271,6 +271,7 @@ public class CommunityFragment extends BaseFragment {
 
           @Override
           public void onError(ApiException e) {
+            Toaster.show(e.getMessage());
           }
         });
   }

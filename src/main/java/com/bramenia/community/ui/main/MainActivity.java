@@ -95,10 +95,10 @@ public class MainActivity extends SupportActivity {
         JPushInterface.init(this);
         JPushInterface.resumePush(this);
         JPushInterface.setBadgeNumber(this, 0);
-        // Registered with observeForever, so it fires whatever the activity's lifecycle state is.
-        // On a user change it re-registers SIP, rebuilds the network receiver and moves the push
-        // alias to the stored account.
-        LiveEventBus.get("ChangeUserEvent", String.class).observeForever(new Observer<String>() {
+        // Registered with observeForever, so it fires whatever the activity's lifecycle state is,
+        // until onDestroy removes it. On a user change it re-registers SIP, rebuilds the network
+        // receiver and moves the push alias to the stored account.
+        LiveEventBus.get("ChangeUserEvent", String.class).observeForever(changeUserObserver = new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 MainActivity.this.register();
@@ -115,7 +115,7 @@ public class MainActivity extends SupportActivity {
     private void getDeviceAll() {
         // FAIL schedules one delayed SIP re-register per event. SUCCESS sets the push alias and,
         // unless unbound, refreshes the stored device list.
-        LiveEventBus.get("IS_LOGIN_SUCCESS", String.class).observeForever(new Observer<String>() {
+        LiveEventBus.get("IS_LOGIN_SUCCESS", String.class).observeForever(loginObserver = new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 if (s.equals("FAIL")) {
@@ -156,7 +156,7 @@ public class MainActivity extends SupportActivity {
                     EasyHttp.get(url).execute(new SimpleCallBack<String>() {
                         @Override
                         public void onError(ApiException e) {
-
+                            LiveEventBus.get("RefreshHome").post(false);
                         }
 
                         @Override
@@ -206,7 +206,7 @@ public class MainActivity extends SupportActivity {
             MMKV.defaultMMKV().putString("VERSION", AppUtils.getAppVersionName());
             MMKV.defaultMMKV().putBoolean("IS_FIRST", false);
         }
-        LiveEventBus.get("SipServerStartEvent", String.class).observeForever(new Observer<String>() {
+        LiveEventBus.get("SipServerStartEvent", String.class).observeForever(sipStartObserver = new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // Registration is skipped while no account ID is stored.
@@ -228,6 +228,7 @@ public class MainActivity extends SupportActivity {
 
     private IntentFilter intentFilter;
     private NetworkChangeReceiver networkChangeReceiver;
+    private Observer<String> changeUserObserver, loginObserver, sipStartObserver;
 
     /**
      * Any earlier receiver is unregistered first, so repeated calls from both events keep exactly
@@ -301,6 +302,9 @@ public class MainActivity extends SupportActivity {
         super.onDestroy();
         unbindService(connection);
         EventBus.getDefault().unregister(this);
+        LiveEventBus.get("ChangeUserEvent", String.class).removeObserver(changeUserObserver);
+        LiveEventBus.get("IS_LOGIN_SUCCESS", String.class).removeObserver(loginObserver);
+        LiveEventBus.get("SipServerStartEvent", String.class).removeObserver(sipStartObserver);
         // Nulled so that a later registerNetWork does not unregister it a second time.
         if (networkChangeReceiver != null) {
             unregisterReceiver(networkChangeReceiver);

@@ -140,8 +140,8 @@ public class PrivacyPermissionActivity extends BaseActivity {
 
     private boolean ignoreBatteryOptimiz() {
         PowerManager manager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        /** 是否忽略电池优化 */
-        return manager.isIgnoringBatteryOptimizations(getPackageName());
+        /** 是否忽略电池优化; before API 23 there is no battery optimization to ignore */
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || manager.isIgnoringBatteryOptimizations(getPackageName());
     }
 
     /**

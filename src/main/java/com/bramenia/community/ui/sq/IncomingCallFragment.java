@@ -56,6 +56,7 @@ public class IncomingCallFragment extends BaseActivity implements View.OnClickLi
     ImageView layoutopen, call_haungup;
     String userName;
     private PowerManager.WakeLock mWakelock;
+    private KeyguardManager.KeyguardLock kl;
 
     public static final int CALLING_IN = 1;
     private TextView incoming_text;
@@ -107,11 +108,14 @@ public class IncomingCallFragment extends BaseActivity implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleOpenDoorEvent(OpenDoorEvent openDoorEvent) {
         Toaster.show("已开锁");
-        // Ends the call 1500 ms after the unlock event, so the toast is visible first.
+        // Ends the call 1500 ms after the unlock event, so the toast is visible first, unless the
+        // screen has closed since (an answer hands the call to the video screen).
         layoutopen.postDelayed(new Runnable() {
             @Override
             public void run() {
-                decline();
+                if (!isFinishing()) {
+                    decline();
+                }
             }
         }, 1500);
     }
@@ -176,7 +180,7 @@ public class IncomingCallFragment extends BaseActivity implements View.OnClickLi
         }
 
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+        kl = km.newKeyguardLock("unLock");
         kl.reenableKeyguard();
         kl.disableKeyguard(); //解锁
         // The views must be looked up before callTypeInit, which uses ll_answer, ll_opendoor and
@@ -372,6 +376,9 @@ public class IncomingCallFragment extends BaseActivity implements View.OnClickLi
         unregisterEventBus();
         if (mWakelock != null) {
             mWakelock.release();
+        }
+        if (kl != null) {
+            kl.reenableKeyguard();
         }
         if (mVideoWindow != null) {
             mVideoWindow.release();
