@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import org.linphone.utils.LinphoneConstants;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowService;
 @Implements(squirrelCallImpl.class)
 public class ShadowSquirrelCallImpl extends ShadowService {
     /** The registration code the next login reports: 20 success (the default), 22 failure; set it after the service is created. */
-    public static int loginResult = 20;
+    public static int loginResult = LinphoneConstants.squirrelRegistrationOk;
     public static int loginCount;
     public static String loginDomain;
     public static String loginUsername;
@@ -35,7 +36,7 @@ public class ShadowSquirrelCallImpl extends ShadowService {
 
     /** Clears the values above; the test runner calls it before each test. */
     public static void reset() {
-        loginResult = 20;
+        loginResult = LinphoneConstants.squirrelRegistrationOk;
         loginCount = 0;
         loginDomain = loginUsername = loginPasswd = loginLocalName = null;
         exitCount = 0;
@@ -56,13 +57,13 @@ public class ShadowSquirrelCallImpl extends ShadowService {
         loginPasswd = passwd;
         loginLocalName = localName;
         final int code = loginResult;
-        report(domain, code == 20 ? "ok" : "failed", code);
+        report(domain, code == LinphoneConstants.squirrelRegistrationOk ? "ok" : "failed", code);
     }
 
     @Implementation
     protected void squirrelAccountExit(String domain, int protocol, String username) {
         exitCount++;
-        report(domain, "logout", 21);
+        report(domain, "logout", LinphoneConstants.squirrelRegistrationCleared);
     }
 
     private void report(final String domain, final String reason, final int code) {

@@ -37,6 +37,7 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.EventBus;
 import org.linphone.event.SipCallStateEvent;
 import org.linphone.mediastream.MediastreamerAndroidContext;
+import org.linphone.utils.LinphoneConstants;
 
 public class squirrelCallImpl extends Service {
     private final static int GRAY_SERVICE_ID = -1001;
@@ -229,15 +230,15 @@ public class squirrelCallImpl extends Service {
      * @param regCode
      */
     public void regState(String domain, String reason, int regCode) {
-        if(regCode == 20){
+        if(regCode == LinphoneConstants.squirrelRegistrationOk){
             MMKV.defaultMMKV().putBoolean("LoginSuccess", true);
             LiveEventBus.get("IS_LOGIN_SUCCESS").post("SUCCESS");
             LogUtils.e("登录成功");
-        }else if(regCode == 22){
+        }else if(regCode == LinphoneConstants.squirrelRegistrationFailed){
             MMKV.defaultMMKV().putBoolean("LoginSuccess", false);
             LiveEventBus.get("IS_LOGIN_SUCCESS").post("FAIL");
             LogUtils.e("登录失败");
-        }else if(regCode == 21){
+        }else if(regCode == LinphoneConstants.squirrelRegistrationCleared){
             LiveEventBus.get("IS_LOGIN_SUCCESS").post("LOGOUT");
             LogUtils.e("登录退出");
         }
@@ -306,17 +307,17 @@ public class squirrelCallImpl extends Service {
      */
     public void callState(String territory, String userName, int status , long id , int mediaType) {
         LogUtils.e("@@@@ callState   username ===="+ territory + "   nickname ==="+ userName + "   state ==="+ status + "   callid ==="+ id + "   onlyaudio ==="+ mediaType);
-        if( status == 1 ) {
+        if( status == LinphoneConstants.squirrelCallIncomingReceived ) {
             wakeup();
         }
 
         SipCallStateEvent sipCallStateEvent = new SipCallStateEvent(status,id,territory,userName,mediaType);
         EventBus.getDefault().post(sipCallStateEvent);
 
-        if( status == 2 ) {
+        if( status == LinphoneConstants.squirrelCallOutgoingInit ) {
             currentCallId = id;
         }
-        else if( status == 13) {
+        else if( status == LinphoneConstants.squirrelCallEnd) {
             if( currentCallId == id) {
                 currentCallId = -1;
             }
@@ -339,7 +340,7 @@ public class squirrelCallImpl extends Service {
             // A message that is no upgrade notice (not JSON, no params or no model) is only logged.
             try {
                 SendUpgradeVserionMsgBean sendUpgradeVserionMsgBean = GsonUtils.fromJson(new String(text), SendUpgradeVserionMsgBean.class);
-                if(sendUpgradeVserionMsgBean.getParams().get(0).getModel().equals("SMW-721M")) {
+                if(sendUpgradeVserionMsgBean.getParams().get(0).getModel().equals(MyApplication.MODEL)) {
                     LiveEventBus.get("sendUpgradeVersionMsg").postAcrossProcess(sendUpgradeVserionMsgBean.getParams().get(0).getUrl());
                 }
             } catch (RuntimeException e) {
@@ -377,13 +378,13 @@ public class squirrelCallImpl extends Service {
         timer.cancel();
     }
     private String getRegState( int regState) {
-        if (19 == regState) {
+        if (LinphoneConstants.squirrelRegistrationProgress == regState) {
             return "通话服务 ：准备中";
-        } else if (20 == regState) {
+        } else if (LinphoneConstants.squirrelRegistrationOk == regState) {
             return "通话服务 ：注册成功";
-        } else if (21 == regState) {
+        } else if (LinphoneConstants.squirrelRegistrationCleared == regState) {
             return "通话服务 ：退出成功";
-        } else if (22 == regState) {
+        } else if (LinphoneConstants.squirrelRegistrationFailed == regState) {
             return "通话服务 ：注册失败";
         } else {
             return "通话服务";

@@ -9,6 +9,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.linphone.utils.LinphoneConstants.squirrelCallConnected;
+import static org.linphone.utils.LinphoneConstants.squirrelCallEnd;
+import static org.linphone.utils.LinphoneConstants.squirrelCallError;
+import static org.linphone.utils.LinphoneConstants.squirrelCallIncomingReceived;
+import static org.linphone.utils.LinphoneConstants.squirrelCallReleased;
+import static org.linphone.utils.LinphoneConstants.squirrelRegistrationFailed;
+import static org.linphone.utils.LinphoneConstants.squirrelRegistrationOk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -87,7 +94,7 @@ public class DoorCallTest extends AppTest {
 
     /** The door station calls: the SIP library reports an incoming call; the call screen opens. */
     private static Activity ring(long callId) {
-        squirrelCallImpl.getstance().callState(GATE, "Main Gate", 1, callId, 1);
+        squirrelCallImpl.getstance().callState(GATE, "Main Gate", squirrelCallIncomingReceived, callId, 1);
         settle();
         return AppRunner.next();
     }
@@ -153,7 +160,7 @@ public class DoorCallTest extends AppTest {
     @Test
     public void failedRegistrationRetriesAfterFiveSecondsUnlessALaterOneSucceeded() throws Exception {
         login("13800000001");
-        ShadowSquirrelCallImpl.loginResult = 22;
+        ShadowSquirrelCallImpl.loginResult = squirrelRegistrationFailed;
         main();
         assertEquals(1, ShadowSquirrelCallImpl.loginCount);
         assertFalse(MMKV.defaultMMKV().getBoolean("LoginSuccess", true));
@@ -163,7 +170,7 @@ public class DoorCallTest extends AppTest {
         assertEquals(2, ShadowSquirrelCallImpl.loginCount);
 
         // The second attempt failed too; the device then reports a registration that succeeded.
-        squirrelCallImpl.getstance().regState("talk.app.example", "ok", 20);
+        squirrelCallImpl.getstance().regState("talk.app.example", "ok", squirrelRegistrationOk);
         settle();
         assertTrue(MMKV.defaultMMKV().getBoolean("LoginSuccess", false));
         advance(5000);
@@ -323,7 +330,7 @@ public class DoorCallTest extends AppTest {
     @Test
     public void remoteStatesAnswerOrCloseTheIncomingCall() throws Exception {
         Activity call = callScreen(20);
-        squirrelCallImpl.getstance().callState(GATE, "Gate A", 6, 21, 1);
+        squirrelCallImpl.getstance().callState(GATE, "Gate A", squirrelCallConnected, 21, 1);
         settle();
         assertTrue(call.isFinishing());
         assertFalse(LinphoneManager.instance.isRinging);
@@ -333,12 +340,12 @@ public class DoorCallTest extends AppTest {
         assertEquals("Gate A", video.getStringExtra(VideoCallFragment.NICK_NAME));
 
         Activity next = ring(7);
-        state(18, 99);
+        state(squirrelCallReleased, 99);
         assertFalse(next.isFinishing());
-        state(18, 7);
+        state(squirrelCallReleased, 7);
         assertTrue(next.isFinishing());
         assertFalse(LinphoneManager.instance.isRinging);
-        for (int end : new int[] {12, 13}) {
+        for (int end : new int[] {squirrelCallError, squirrelCallEnd}) {
             next = ring(end);
             state(end, 1234);
             assertTrue(next.isFinishing());
@@ -391,10 +398,10 @@ public class DoorCallTest extends AppTest {
     @Test
     public void remoteEndClosesOnlyItsVideoCall() throws Exception {
         Activity video = videoCall(7);
-        state(18, 99);
-        state(13, 99);
+        state(squirrelCallReleased, 99);
+        state(squirrelCallEnd, 99);
         assertFalse(video.isFinishing());
-        state(12, 7);
+        state(squirrelCallError, 7);
         assertTrue(video.isFinishing());
     }
 }

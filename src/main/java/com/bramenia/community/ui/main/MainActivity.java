@@ -46,6 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.linphone.event.SipCallStateEvent;
 import org.linphone.squirrel.LinphoneManager;
 import org.linphone.squirrel.squirrelCallImpl;
+import org.linphone.utils.LinphoneConstants;
 
 /**
  * Hosts the main fragment, binds the SIP call service and keeps SIP registration, push alias and
@@ -269,8 +270,8 @@ public class MainActivity extends SupportActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSipCallState(final SipCallStateEvent sipCallStateEvent) {
         com.apkfuns.logutils.LogUtils.d("@@@@  EcBottomFragment callStateUpdate ：state： " + sipCallStateEvent.state + " callid   " + sipCallStateEvent.callId + "  nickname:   " + sipCallStateEvent.nickName + "   onlyaudio :" + sipCallStateEvent.onlyAudio);
-        // Only state 1 opens the incoming call screen; other states are just logged.
-        if (sipCallStateEvent.state == 1) {
+        // Only an incoming call opens the incoming call screen; other states are just logged.
+        if (sipCallStateEvent.state == LinphoneConstants.squirrelCallIncomingReceived) {
             com.apkfuns.logutils.LogUtils.d("@@@@  EcBottomFragment callStateUpdate ：跳转页面");
             name = sipCallStateEvent.userName;
             // A null or empty nick name falls back to the user name.
@@ -284,12 +285,12 @@ public class MainActivity extends SupportActivity {
             PermissionUtils.permission("android.permission.RECORD_AUDIO").callback(new PermissionUtils.FullCallback() {
                 @Override
                 public void onGranted(List<String> granted) {
-                    IncomingCallFragment.newInstance(MainActivity.this, sipCallStateEvent.callId, name, nickName, 1);
+                    IncomingCallFragment.newInstance(MainActivity.this, sipCallStateEvent.callId, name, nickName, IncomingCallFragment.CALLING_IN);
                 }
 
                 @Override
                 public void onDenied(List<String> deniedForever, List<String> denied) {
-                    IncomingCallFragment.newInstance(MainActivity.this, sipCallStateEvent.callId, name, nickName, 1);
+                    IncomingCallFragment.newInstance(MainActivity.this, sipCallStateEvent.callId, name, nickName, IncomingCallFragment.CALLING_IN);
 
                 }
             }).request();

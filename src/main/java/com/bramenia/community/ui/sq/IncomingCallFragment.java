@@ -34,6 +34,7 @@ import org.linphone.event.SipCallStateEvent;
 import org.linphone.mediastream.video.AndroidVideoWindowImpl;
 import org.linphone.squirrel.LinphoneManager;
 import org.linphone.squirrel.squirrelCallImpl;
+import org.linphone.utils.LinphoneConstants;
 
 /**
  * Activity screen for a ringing call, incoming or outgoing. Answering hands the call to
@@ -137,24 +138,24 @@ public class IncomingCallFragment extends BaseActivity implements View.OnClickLi
             Log.e(TAG, "onSipCallState ：" + event.toString());
             switch (event.state) {
                 // This state only records the call id.
-                case 2:
+                case LinphoneConstants.squirrelCallOutgoingInit:
                     callId = event.callId;
                     break;
 
                 // These states end the screen whatever the call id.
-                case 13:
-                case 12:
+                case LinphoneConstants.squirrelCallEnd:
+                case LinphoneConstants.squirrelCallError:
                     LinphoneManager.instance.stopRinging();
                     finish();
                     break;
-                case 18:
+                case LinphoneConstants.squirrelCallReleased:
                     // This state ends the screen only for the call being shown.
                     if (callId == event.callId) {
                         LinphoneManager.instance.stopRinging();
                         finish();
                     }
                     break;
-                case 6:
+                case LinphoneConstants.squirrelCallConnected:
                     LinphoneManager.instance.stopRinging();
                     // The event's id is adopted, and its nickname only when non-empty, before
                     // answer() passes both on.

@@ -29,6 +29,7 @@ import org.linphone.event.SipCallStateEvent;
 import org.linphone.mediastream.video.AndroidVideoWindowImpl;
 import org.linphone.squirrel.LinphoneManager;
 import org.linphone.squirrel.squirrelCallImpl;
+import org.linphone.utils.LinphoneConstants;
 
 import java.util.List;
 
@@ -112,9 +113,9 @@ public class VideoCallFragment extends BaseActivity implements View.OnClickListe
             Log.e(TAG,"onSipCallState ："+sipCallStateEvent.toString());
             switch (sipCallStateEvent.state){
                 //这些状态下关闭本通话页面
-                case 18:
-                case 12:
-                case 13:
+                case LinphoneConstants.squirrelCallReleased:
+                case LinphoneConstants.squirrelCallError:
+                case LinphoneConstants.squirrelCallEnd:
                     // An event for another call leaves this screen open.
                     if(callId == sipCallStateEvent.callId)
                         finish();
