@@ -108,7 +108,7 @@ public class LinphoneManager {
     public void register() {
         if (squirrelCallImpl.isReady()) {
             String server = MMKV.defaultMMKV().getString("STRING_SIP_SERVER", "talk.example");
-            Integer port = MMKV.defaultMMKV().getInt("STRING_SIP_PORT", 7065);
+            int port = MMKV.defaultMMKV().getInt("STRING_SIP_PORT", 7065);
             String username = MMKV.defaultMMKV().getString("accountID", "1000000000000000000");
             String password = MMKV.defaultMMKV().getString("password", "PASSWORD_PLACEHOLDER");
             String displayname = MMKV.defaultMMKV().getString("nick", "nick");
@@ -207,8 +207,8 @@ public class LinphoneManager {
                 audioManager.setSpeakerphoneOn(true);
                 audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
             }
-        } catch (Exception _err) {
-            _err.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return true;
     }
@@ -260,13 +260,13 @@ public class LinphoneManager {
     /**
      * 执行呼叫
      *
-     * @param callId
+     * @param username
      */
-    public void startCalling(String callId) {
+    public void startCalling(String username) {
         squirrelCallImpl instance = squirrelCallImpl.getstance();
         // No call is placed when getstance returns null.
         if (instance != null) {
-            instance.squirrelCall(callId, 1);
+            instance.squirrelCall(username, 1);
         }
     }
 

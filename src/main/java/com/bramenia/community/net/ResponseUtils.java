@@ -27,7 +27,7 @@ public class ResponseUtils {
       int code = jsonObject.optInt(CODE);
       if (code != 0 && code != SUCCESS_CODE) {
         if (jsonObject.has(DATA)) {
-          jsonObject.put(DATA, (Object) null);
+          jsonObject.put(DATA, null);
         }
         if (code == TOKEN_EXPIRE_CODE) {
           UserUtils.tokenExpire();
@@ -53,7 +53,7 @@ public class ResponseUtils {
       int code = jsonObject.optInt(CODE);
       if (code != 0) {
         if (jsonObject.has(DATA)) {
-          jsonObject.put(DATA, (Object) null);
+          jsonObject.put(DATA, null);
         }
         if (code == TOKEN_EXPIRE_CODE) {
           UserUtils.tokenExpire();

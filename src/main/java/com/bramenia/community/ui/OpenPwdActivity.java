@@ -131,16 +131,16 @@ public class OpenPwdActivity extends BaseActivity {
       Toaster.show("请输入密码");
       return;
     }
-    List<String> listString = new ArrayList<>();
+    List<String> serialNos = new ArrayList<>();
     // Every cached device serial gets the new password; an empty cache sends an empty serialNos
     // array.
     List<DeviceBean.DataDTO> dataDTOList = MMKVUtils.getArray(context,"DeviceBean",new DeviceBean.DataDTO());
     for (DeviceBean.DataDTO d : dataDTOList){
-      listString.add(d.getDeviceSerialNo());
+      serialNos.add(d.getDeviceSerialNo());
     }
     Map<String, Object> map = new HashMap<>();
     map.put("newOpenDoorPassword", settingBar.getRightText().toString());
-    map.put("serialNos", listString);
+    map.put("serialNos", serialNos);
     // userId falls back to an empty string when "accountID" is missing.
     map.put("userId", MMKV.defaultMMKV().getString("accountID",""));
     JSONObject jsonObject = new JSONObject(map);

@@ -100,29 +100,28 @@ public class VisitorAuthActivity extends BaseActivity {
   }
 
   /**
-   * Current time plus i days, keeping the time of day; getTime(7) at 10:30 gives 10:30 a week
+   * Current time plus the given days, keeping the time of day; getTime(7) at 10:30 gives 10:30 a week
    * later.
    */
-  private Date getTime(int i) {
+  private Date getTime(int days) {
     final Calendar c = Calendar.getInstance();
-    c.add(Calendar.DATE, i);//+1今天的时间加一天
-    Date date = c.getTime();
-    return date;
+    c.add(Calendar.DATE, days);//+1今天的时间加一天
+    return c.getTime();
   }
 
   /**
    * The picker spans now to seven days ahead and opens on now, not on the value already chosen.
    */
   public void startTime(){
-    Calendar endDate1 = Calendar.getInstance();
-    endDate1.setTime(new Date());
+    Calendar rangeStart = Calendar.getInstance();
+    rangeStart.setTime(new Date());
 
-    Calendar endDate2 = Calendar.getInstance();
-    endDate2.setTime(getTime(7));
+    Calendar rangeEnd = Calendar.getInstance();
+    rangeEnd.setTime(getTime(7));
     TimePickerPopup timePickerPopup = new TimePickerPopup(context)
-        .setDefaultDate(endDate1)
+        .setDefaultDate(rangeStart)
         .setMode(TimePickerPopup.Mode.YMDHM)
-        .setDateRange(endDate1,endDate2)
+        .setDateRange(rangeStart,rangeEnd)
         .setTitle("开始时间")
         .setTimePickerListener(new TimePickerListener() {
           @Override
@@ -152,16 +151,16 @@ public class VisitorAuthActivity extends BaseActivity {
    * Same window as the start picker; it does not limit the end to after the chosen start.
    */
   public void endTime(){
-    Calendar endDate1 = Calendar.getInstance();
-    endDate1.setTime(new Date());
-    Calendar endDate2 = Calendar.getInstance();
-    endDate2.setTime(getTime(7));
+    Calendar rangeStart = Calendar.getInstance();
+    rangeStart.setTime(new Date());
+    Calendar rangeEnd = Calendar.getInstance();
+    rangeEnd.setTime(getTime(7));
 
     TimePickerPopup timePickerPopup = new TimePickerPopup(context)
-        .setDefaultDate(endDate1)
+        .setDefaultDate(rangeStart)
         .setMode(TimePickerPopup.Mode.YMDHM)
         .setTitle("结束时间")
-        .setDateRange(endDate1,endDate2)
+        .setDateRange(rangeStart,rangeEnd)
         .setTimePickerListener(new TimePickerListener() {
           @Override
           public void onTimeConfirm(Date date, View view) {
@@ -208,18 +207,18 @@ public class VisitorAuthActivity extends BaseActivity {
         .asLoading("生成中...");
     loadingPop.show();
 
-    List<String> listString = new ArrayList<>();
+    List<String> serialNos = new ArrayList<>();
     StringBuilder sb = new StringBuilder();
     // Six digits, each 1-9, giving 9^6 = 531441 possible codes; zero never appears.
     sb.append(genRandom()+genRandom()+genRandom()+genRandom()+genRandom()+genRandom());
 
     List<DeviceBean.DataDTO> dataDTOList = MMKVUtils.getArray(context,"DeviceBean",new DeviceBean.DataDTO());
     for (DeviceBean.DataDTO d : dataDTOList){
-      listString.add(d.getDeviceSerialNo());
+      serialNos.add(d.getDeviceSerialNo());
     }
     Map<String, Object> map = new HashMap<>();
     map.put("inviteCode", sb.toString());
-    map.put("serialNos", listString);
+    map.put("serialNos", serialNos);
 
     // Adds seconds so the server gets yyyy-MM-dd HH:mm:ss.
     map.put("startTime", titleStart.getRightText().toString()+":00");

@@ -38,7 +38,6 @@ import com.tencent.mmkv.MMKV;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
-import com.zhouyou.http.request.PostRequest;
 
 import java.util.List;
 
@@ -144,10 +143,10 @@ public class Login2Activity extends BaseActivity {
         }
         KeyboardUtils.hideSoftInput(this);
 
-        ((PostRequest) EasyHttp.post("https://www.app.example/face-app/api/v1/login")
+        EasyHttp.post("https://www.app.example/face-app/api/v1/login")
                 .params("mobile", mPhoneView.getText().toString())
                 .params("password", SquUtils.encryptAES(mPasswordView.getText().toString()))
-        ).execute(new SimpleCallBack<String>() {
+                .execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
                 Toaster.show(e.getMessage());

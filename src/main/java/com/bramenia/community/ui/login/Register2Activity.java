@@ -30,7 +30,6 @@ import com.bramenia.community.view.VerificationPop;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
-import com.zhouyou.http.request.PostRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -109,11 +108,11 @@ public class Register2Activity extends BaseActivity {
     }
 
     public void sendCode (){
-        Map map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("mobile",mPhoneView.getText().toString());
 
-        JSONObject jsonObject2 = new JSONObject(map);
-        ((PostRequest)EasyHttp.post("https://www.app.example/face-app/api/v1/getCode").upJson(jsonObject2.toString()))
+        JSONObject jsonObject = new JSONObject(map);
+        EasyHttp.post("https://www.app.example/face-app/api/v1/getCode").upJson(jsonObject.toString())
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
@@ -185,13 +184,13 @@ public class Register2Activity extends BaseActivity {
 
     }
     public void register (){
-        Map map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("mobile",mPhoneView.getText().toString());
         map.put("code",mCodeView.getText().toString());
         map.put("password", SquUtils.encryptAES(mFirstPassword.getText().toString()));
 
-        JSONObject jsonObject2 = new JSONObject(map);
-        ((PostRequest)EasyHttp.post("https://www.app.example/face-app/api/v1/register").upJson(jsonObject2.toString()))
+        JSONObject jsonObject = new JSONObject(map);
+        EasyHttp.post("https://www.app.example/face-app/api/v1/register").upJson(jsonObject.toString())
                 .execute(new SimpleCallBack<String>() {
 
 
@@ -221,13 +220,13 @@ public class Register2Activity extends BaseActivity {
     }
 
     public void setPwd (){
-        Map map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("mobile",mPhoneView.getText().toString());
         map.put("code",mCodeView.getText().toString());
         map.put("newPassword", SquUtils.encryptAES(mFirstPassword.getText().toString()));
 
-        JSONObject jsonObject2 = new JSONObject(map);
-        ((PostRequest)EasyHttp.post("https://www.app.example/face-app/api/v1/resetpassword").upJson(jsonObject2.toString()))
+        JSONObject jsonObject = new JSONObject(map);
+        EasyHttp.post("https://www.app.example/face-app/api/v1/resetpassword").upJson(jsonObject.toString())
                 .execute(new SimpleCallBack<String>() {
 
 

@@ -138,10 +138,10 @@ public class VideoCallFragment extends BaseActivity implements View.OnClickListe
         findViewById(R.id.incallHang).setOnClickListener(this);
         findViewById(R.id.layoutopen).setOnClickListener(this);
         findViewById(R.id.image_silence).setOnClickListener(this);
-        mVideoViewReady = (SurfaceView) findViewById(R.id.video_surface);
-        mCaptureViewReady = (SurfaceView) findViewById(R.id.video_capture_surface);
-        image_silence = (ImageView) findViewById(R.id.image_silence);
-        tv_silence = (TextView) findViewById(R.id.tv_silence);
+        mVideoViewReady = findViewById(R.id.video_surface);
+        mCaptureViewReady = findViewById(R.id.video_capture_surface);
+        image_silence = findViewById(R.id.image_silence);
+        tv_silence = findViewById(R.id.tv_silence);
         setSilence();
         // The remote view stays at normal depth. The capture view goes into the media-overlay
         // layer, so the preview draws above the remote video and below the window.
@@ -187,7 +187,7 @@ public class VideoCallFragment extends BaseActivity implements View.OnClickListe
     }
 
     private void registerCallDurationTimer() {
-        Chronometer mCallDuration = (Chronometer) findViewById(R.id.callee_duration);
+        Chronometer mCallDuration = findViewById(R.id.callee_duration);
         mCallDuration.setText(String.format( "%02d",0)+ ":"
                 + String.format( "%02d",0)+ ":"
                 + String.format( "%02d",0));
@@ -195,7 +195,7 @@ public class VideoCallFragment extends BaseActivity implements View.OnClickListe
             throw new IllegalArgumentException("no callee_duration view found");
         }
         // The base is set to now, so the timer counts up from the 00:00:00 written above.
-        mCallDuration.setBase(SystemClock.elapsedRealtime() - 0);
+        mCallDuration.setBase(SystemClock.elapsedRealtime());
         mCallDuration.start();
         // The call is answered here, and the timer keeps running from the moment of answering.
         LinphoneManager.instance.answer(myCallImpl,callId,3,mCallDuration);
