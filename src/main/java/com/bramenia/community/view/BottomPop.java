@@ -101,8 +101,8 @@ public class BottomPop extends BottomPopupView {
 
     }
 
-    public void setOnItemClickListener(OnItemClickListener listenser) {
-        this.listener = listenser;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
     }
 
     public interface OnItemClickListener {

@@ -62,8 +62,8 @@ public class InputPwdPop extends CenterPopupView {
 
     }
 
-    public void setOnItemClickListener(OnItemClickListener listenser) {
-        this.listener = listenser;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
     }
 
     public interface OnItemClickListener {

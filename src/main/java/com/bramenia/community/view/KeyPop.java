@@ -20,7 +20,7 @@ import com.bramenia.community.util.QrUtil;
  */
 public class KeyPop extends CenterPopupView {
 
-    ImageView simpleDraweeView;
+    ImageView qrView;
     TextView tv_key;
     ImageView iv_close;
     Context context;
@@ -46,14 +46,14 @@ public class KeyPop extends CenterPopupView {
 
         iv_close = findViewById(R.id.iv_close);
         iv_close.setColorFilter(Color.BLACK);
-        simpleDraweeView = findViewById(R.id.iv_qr);
+        qrView = findViewById(R.id.iv_qr);
 
         // The QR encodes key, not inviteCode. It is drawn at 170 dp square, converted to pixels
         // for this device.
         Bitmap qrCode = QrUtil.createQRCodeBitmap(key, ConvertUtils.dp2px(170), ConvertUtils.dp2px(170), "UTF-8",
                 "H", "1", Color.BLACK, Color.WHITE);
 
-        Glide.with(context).load(qrCode).into(simpleDraweeView);
+        Glide.with(context).load(qrCode).into(qrView);
 
 
         iv_close.setOnClickListener(new OnClickListener() {

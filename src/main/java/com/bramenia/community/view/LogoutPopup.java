@@ -49,8 +49,8 @@ public class LogoutPopup extends CenterPopupView {
         });
     }
 
-    public void setOnItemClickListener(OnItemClickListener listenser) {
-        this.listener = listenser;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
     }
 
     public interface OnItemClickListener {

@@ -95,8 +95,8 @@ public class Privacy_Dialog extends CenterPopupView {
         }
     }
 
-    public void setOnItemClickListener(OnItemClickListener listenser) {
-        this.listener = listenser;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
     }
 
     public interface OnItemClickListener {

@@ -295,18 +295,18 @@ public class FaceRegistActivity extends BaseActivity {
      * serialNos with two serial numbers in selection order, and url goes out as imagePath.
      */
     public void addPersonFace(String url) {
-        List<String> deviveList = new ArrayList<>();
+        List<String> deviceList = new ArrayList<>();
         for (int i = 0; i < selectedDataList.size(); i++) {
-            deviveList.add(selectedDataList.get(i).getDeviceSerialNo());
+            deviceList.add(selectedDataList.get(i).getDeviceSerialNo());
         }
         Map<String, Object> submitMap = new HashMap<>();
         // The name is sent untrimmed, even though register() checked its trimmed value.
         submitMap.put("name", etName.getText().toString());
-        submitMap.put("serialNos", deviveList);
+        submitMap.put("serialNos", deviceList);
         submitMap.put("imagePath", url);
 
-        com.blankj.utilcode.util.LogUtils.e(deviveList);
-        LogUtils.e(deviveList);
+        com.blankj.utilcode.util.LogUtils.e(deviceList);
+        LogUtils.e(deviceList);
 
         JSONObject jsonObject = new JSONObject(submitMap);
         EasyHttp.post("https://api.service.example/face-app/api/v1/addPersonFace")

@@ -130,16 +130,16 @@ public class FindFaceActivity extends BaseActivity {
     public void deleteFace(int position, int id, String imagePath) {
         // The delete is sent to every device stored under "DeviceBean", not only to those chosen
         // at registration. For example, three stored devices give three serialNos.
-        List<String> deviveList = new ArrayList<>();
+        List<String> deviceList = new ArrayList<>();
         List<DeviceBean.DataDTO> dataDTOList = MMKVUtils.getArray(context, "DeviceBean", new DeviceBean.DataDTO());
         for (DeviceBean.DataDTO dataDTO : dataDTOList) {
-            deviveList.add(dataDTO.getDeviceSerialNo());
+            deviceList.add(dataDTO.getDeviceSerialNo());
         }
         Map<String, Object> submitMap = new HashMap<>();
         // The body is {"id": <face id>, "serialNos": [...], "imagePath": <stored path>}, taken
         // from the clicked row.
         submitMap.put("id", id);
-        submitMap.put("serialNos", deviveList);
+        submitMap.put("serialNos", deviceList);
         submitMap.put("imagePath", imagePath);
         JSONObject jsonObject = new JSONObject(submitMap);
         EasyHttp.post("https://api.service.example/face-app/api/v1/delPersonFace")

@@ -165,12 +165,12 @@ public class MainActivity extends SupportActivity {
                             ResponseUtils.handleResult(str, DeviceBean.class, new ResponseUtils.ResponseCallBack<DeviceBean>() {
                                 @Override
                                 public void onResSuccess(DeviceBean responseBean) {
-                                    List<DeviceBean.DataDTO> data1 = responseBean.getData();
+                                    List<DeviceBean.DataDTO> devices = responseBean.getData();
                                     // A null or empty list clears both the Device flag and the
                                     // stored array, and home is told false.
-                                    if (data1 != null && data1.size() > 0) {
+                                    if (devices != null && devices.size() > 0) {
                                         MMKV.defaultMMKV().putBoolean("Device", true);
-                                        MMKVUtils.setArray(MainActivity.this, data1, "DeviceBean");
+                                        MMKVUtils.setArray(MainActivity.this, devices, "DeviceBean");
                                         LiveEventBus.get("RefreshHome").post(true);
                                     } else {
                                         MMKV.defaultMMKV().putBoolean("Device", false);
@@ -201,9 +201,9 @@ public class MainActivity extends SupportActivity {
     private void startSipService() {
         Intent intent = new Intent(this, squirrelCallImpl.class);
         bindService(intent, connection, Context.BIND_AUTO_CREATE);
-        boolean IsFirst = MMKV.defaultMMKV().getBoolean("IS_FIRST", true);
+        boolean isFirst = MMKV.defaultMMKV().getBoolean("IS_FIRST", true);
         // IS_FIRST defaults to true, so VERSION is recorded only on the first run.
-        if (IsFirst) {
+        if (isFirst) {
             MMKV.defaultMMKV().putString("VERSION", AppUtils.getAppVersionName());
             MMKV.defaultMMKV().putBoolean("IS_FIRST", false);
         }

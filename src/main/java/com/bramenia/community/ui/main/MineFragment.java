@@ -67,7 +67,7 @@ public class MineFragment extends BaseFragment {
         String phoneNum = MMKV.defaultMMKV().getString("mobile1", "");
         tvName.setText(TextUtils.isEmpty(phoneNum) ?
                 "点击登录" :
-                MMKV.defaultMMKV().getString("mobile1", ""));
+                phoneNum);
         // The number is read again on each click, so a login or logout after initView is
         // reflected. Empty opens login, otherwise account details.
         llLogin.setOnClickListener(new View.OnClickListener() {

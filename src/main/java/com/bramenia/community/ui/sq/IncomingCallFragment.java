@@ -57,7 +57,7 @@ public class IncomingCallFragment extends BaseActivity implements View.OnClickLi
     ImageView layoutopen, call_haungup;
     String userName;
     private PowerManager.WakeLock mWakelock;
-    private KeyguardManager.KeyguardLock kl;
+    private KeyguardManager.KeyguardLock keyguardLock;
 
     public static final int CALLING_IN = 1;
     private TextView incoming_text;
@@ -181,9 +181,9 @@ public class IncomingCallFragment extends BaseActivity implements View.OnClickLi
         }
 
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        kl = km.newKeyguardLock("unLock");
-        kl.reenableKeyguard();
-        kl.disableKeyguard(); //解锁
+        keyguardLock = km.newKeyguardLock("unLock");
+        keyguardLock.reenableKeyguard();
+        keyguardLock.disableKeyguard(); //解锁
         // The views must be looked up before callTypeInit, which uses ll_answer, ll_opendoor and
         // incoming_text.
         ll_answer = findViewById(R.id.ll_answer);
@@ -378,8 +378,8 @@ public class IncomingCallFragment extends BaseActivity implements View.OnClickLi
         if (mWakelock != null) {
             mWakelock.release();
         }
-        if (kl != null) {
-            kl.reenableKeyguard();
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
         }
         if (mVideoWindow != null) {
             mVideoWindow.release();

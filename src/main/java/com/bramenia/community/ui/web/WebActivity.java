@@ -21,7 +21,7 @@ import com.bramenia.community.R;
 /**
  * The title passed in is both the heading and the selector for which document page loads.
  */
-public class    WebActivity extends AppCompatActivity {
+public class WebActivity extends AppCompatActivity {
 
     @BindView(R.id.title_bar)
     TitleBar titleBar;
