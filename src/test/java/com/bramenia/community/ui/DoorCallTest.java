@@ -116,7 +116,7 @@ public class DoorCallTest extends AppTest {
         return AppRunner.next();
     }
 
-    // ---- 1, 2: the SIP service and the registration result ----
+    // ---- the SIP service and the registration result ----
 
     @Test
     public void sipServiceRegistersTheAccountAndFetchesItsDevices() throws Exception {
@@ -222,7 +222,7 @@ public class DoorCallTest extends AppTest {
         assertEquals(Collections.singletonList("http://door/fw.bin"), urls);
     }
 
-    // ---- 3: one-tap unlock on the Home tab ----
+    // ---- one-tap unlock on the Home tab ----
 
     @Test
     public void homeDoorGridOpensTheTappedDoor() throws Exception {
@@ -262,7 +262,7 @@ public class DoorCallTest extends AppTest {
         assertEquals("暂无绑定设备", toast());
     }
 
-    // ---- 4: the incoming call ----
+    // ---- the incoming call ----
 
     @Test
     public void incomingCallRingsAndAnswerOpensTheVideoCall() throws Exception {
@@ -353,7 +353,7 @@ public class DoorCallTest extends AppTest {
         assertTrue(ShadowSquirrelCallImpl.terminatedCallIds.isEmpty());
     }
 
-    // ---- 5: the video call ----
+    // ---- the video call ----
 
     @Test
     public void videoCallAnswersTimesMutesAndHangsUp() throws Exception {
