@@ -20,17 +20,17 @@ import com.bramenia.community.view.PasswordEditText;
 public class Login2Activity_ViewBinding implements Unbinder {
   private Login2Activity target;
 
-  private View view7f080310;
+  private View tvLoginRegisterView;
 
-  private View view7f08030f;
+  private View tvLoginForgetView;
 
-  private View view7f0802fc;
+  private View tvCheckView;
 
-  private View view7f08032e;
+  private View tvYonghuView;
 
-  private View view7f08032d;
+  private View tvYinsiView;
 
-  private View view7f080082;
+  private View btnLoginCommitView;
 
   public Login2Activity_ViewBinding(Login2Activity target) {
     this(target, target.getWindow().getDecorView());
@@ -46,7 +46,7 @@ public class Login2Activity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.tv_login_register, "field 'tvLoginRegister' and method 'onViewClicked'");
     target.tvLoginRegister = Utils.castView(view, R.id.tv_login_register, "field 'tvLoginRegister'", AppCompatTextView.class);
-    view7f080310 = view;
+    tvLoginRegisterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class Login2Activity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_login_forget, "field 'tvLoginForget' and method 'onViewClicked'");
     target.tvLoginForget = Utils.castView(view, R.id.tv_login_forget, "field 'tvLoginForget'", AppCompatTextView.class);
-    view7f08030f = view;
+    tvLoginForgetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class Login2Activity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_check, "field 'tvCheck' and method 'onViewClicked'");
     target.tvCheck = Utils.castView(view, R.id.tv_check, "field 'tvCheck'", ImageView.class);
-    view7f0802fc = view;
+    tvCheckView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class Login2Activity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_yonghu, "field 'tvYonghu' and method 'onViewClicked'");
     target.tvYonghu = Utils.castView(view, R.id.tv_yonghu, "field 'tvYonghu'", TextView.class);
-    view7f08032e = view;
+    tvYonghuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class Login2Activity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_yinsi, "field 'tvYinsi' and method 'onViewClicked'");
     target.tvYinsi = Utils.castView(view, R.id.tv_yinsi, "field 'tvYinsi'", TextView.class);
-    view7f08032d = view;
+    tvYinsiView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class Login2Activity_ViewBinding implements Unbinder {
     });
     target.mBodyLayout = Utils.findRequiredViewAsType(source, R.id.ll_login_body, "field 'mBodyLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_login_commit, "method 'onViewClicked'");
-    view7f080082 = view;
+    btnLoginCommitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -117,17 +117,17 @@ public class Login2Activity_ViewBinding implements Unbinder {
     target.tvYinsi = null;
     target.mBodyLayout = null;
 
-    view7f080310.setOnClickListener(null);
-    view7f080310 = null;
-    view7f08030f.setOnClickListener(null);
-    view7f08030f = null;
-    view7f0802fc.setOnClickListener(null);
-    view7f0802fc = null;
-    view7f08032e.setOnClickListener(null);
-    view7f08032e = null;
-    view7f08032d.setOnClickListener(null);
-    view7f08032d = null;
-    view7f080082.setOnClickListener(null);
-    view7f080082 = null;
+    tvLoginRegisterView.setOnClickListener(null);
+    tvLoginRegisterView = null;
+    tvLoginForgetView.setOnClickListener(null);
+    tvLoginForgetView = null;
+    tvCheckView.setOnClickListener(null);
+    tvCheckView = null;
+    tvYonghuView.setOnClickListener(null);
+    tvYonghuView = null;
+    tvYinsiView.setOnClickListener(null);
+    tvYinsiView = null;
+    btnLoginCommitView.setOnClickListener(null);
+    btnLoginCommitView = null;
   }
 }

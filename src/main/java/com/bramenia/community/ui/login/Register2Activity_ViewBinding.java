@@ -16,9 +16,9 @@ import com.bramenia.community.view.RegexEditText;
 public class Register2Activity_ViewBinding implements Unbinder {
   private Register2Activity target;
 
-  private View view7f0800c7;
+  private View cvRegisterCountdownView;
 
-  private View view7f080082;
+  private View btnLoginCommitView;
 
   public Register2Activity_ViewBinding(Register2Activity target) {
     this(target, target.getWindow().getDecorView());
@@ -31,7 +31,7 @@ public class Register2Activity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.cv_register_countdown, "field 'mCountdownView' and method 'onViewClicked'");
     target.mCountdownView = Utils.castView(view, R.id.cv_register_countdown, "field 'mCountdownView'", CountdownView.class);
-    view7f0800c7 = view;
+    cvRegisterCountdownView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -43,7 +43,7 @@ public class Register2Activity_ViewBinding implements Unbinder {
     target.mSecondPassword = Utils.findRequiredViewAsType(source, R.id.et_register_password2, "field 'mSecondPassword'", PasswordEditText.class);
     view = Utils.findRequiredView(source, R.id.btn_login_commit, "field 'btnLoginCommit' and method 'onViewClicked'");
     target.btnLoginCommit = Utils.castView(view, R.id.btn_login_commit, "field 'btnLoginCommit'", TextView.class);
-    view7f080082 = view;
+    btnLoginCommitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,9 +67,9 @@ public class Register2Activity_ViewBinding implements Unbinder {
     target.btnLoginCommit = null;
     target.title_bar = null;
 
-    view7f0800c7.setOnClickListener(null);
-    view7f0800c7 = null;
-    view7f080082.setOnClickListener(null);
-    view7f080082 = null;
+    cvRegisterCountdownView.setOnClickListener(null);
+    cvRegisterCountdownView = null;
+    btnLoginCommitView.setOnClickListener(null);
+    btnLoginCommitView = null;
   }
 }

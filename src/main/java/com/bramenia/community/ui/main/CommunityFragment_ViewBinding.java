@@ -16,17 +16,17 @@ import com.youth.banner.Banner;
 public class CommunityFragment_ViewBinding implements Unbinder {
   private CommunityFragment target;
 
-  private View view7f08018c;
+  private View llMyCommunityView;
 
-  private View view7f080193;
+  private View llPswView;
 
-  private View view7f080182;
+  private View llFaceRegisterView;
 
-  private View view7f08019b;
+  private View llVisitorInviteView;
 
-  private View view7f08017d;
+  private View llCallPropertyView;
 
-  private View view7f080192;
+  private View llPropertyMsgView;
 
   public CommunityFragment_ViewBinding(final CommunityFragment target, View source) {
     this.target = target;
@@ -37,7 +37,7 @@ public class CommunityFragment_ViewBinding implements Unbinder {
     target.banner = Utils.findRequiredViewAsType(source, R.id.banner_community, "field 'banner'", Banner.class);
     view = Utils.findRequiredView(source, R.id.ll_my_community, "method 'onViewClicked'");
     // Each tile view is kept in a field only so unbind can detach its listener later.
-    view7f08018c = view;
+    llMyCommunityView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class CommunityFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_psw, "method 'onViewClicked'");
-    view7f080193 = view;
+    llPswView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class CommunityFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_face_register, "method 'onViewClicked'");
-    view7f080182 = view;
+    llFaceRegisterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class CommunityFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_visitor_invite, "method 'onViewClicked'");
-    view7f08019b = view;
+    llVisitorInviteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class CommunityFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_call_property, "method 'onViewClicked'");
-    view7f08017d = view;
+    llCallPropertyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class CommunityFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_property_msg, "method 'onViewClicked'");
-    view7f080192 = view;
+    llPropertyMsgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,17 +97,17 @@ public class CommunityFragment_ViewBinding implements Unbinder {
 
     // Clearing every listener drops the views' references to the fragment, so the views no longer
     // keep it alive.
-    view7f08018c.setOnClickListener(null);
-    view7f08018c = null;
-    view7f080193.setOnClickListener(null);
-    view7f080193 = null;
-    view7f080182.setOnClickListener(null);
-    view7f080182 = null;
-    view7f08019b.setOnClickListener(null);
-    view7f08019b = null;
-    view7f08017d.setOnClickListener(null);
-    view7f08017d = null;
-    view7f080192.setOnClickListener(null);
-    view7f080192 = null;
+    llMyCommunityView.setOnClickListener(null);
+    llMyCommunityView = null;
+    llPswView.setOnClickListener(null);
+    llPswView = null;
+    llFaceRegisterView.setOnClickListener(null);
+    llFaceRegisterView = null;
+    llVisitorInviteView.setOnClickListener(null);
+    llVisitorInviteView = null;
+    llCallPropertyView.setOnClickListener(null);
+    llCallPropertyView = null;
+    llPropertyMsgView.setOnClickListener(null);
+    llPropertyMsgView = null;
   }
 }
