@@ -85,7 +85,7 @@ public class squirrelCallImpl extends Service {
 
         String library = MyApplication.getInstance().getApplicationInfo().nativeLibraryDir;
         Log.d("SQUIRREL", "------------" + library);
-        squirrelInit(this, MyApplication.getInstance().getApplicationInfo().nativeLibraryDir);
+        squirrelInit(this, library);
 
         squirrelSetStunServer("stun.3cx.com");
         squirrelSetFirewall(2);
